@@ -1,0 +1,14 @@
+package com.garbeto.applauncherwidget.database
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+/**
+ * Changing WidgetEntity columns needs a version bump and a Room migration.
+ */
+@Database(version = 1, exportSchema = true, entities = [WidgetEntity::class])
+@TypeConverters(ItemIdListConverter::class)
+abstract class AppLauncherDatabase : RoomDatabase() {
+    abstract fun widgetDao(): WidgetDao
+}
