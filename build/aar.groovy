@@ -30,6 +30,10 @@ def unzip = { File zip, File dir ->
 }
 
 // 1. AARs -> jars
+def jarHandler = new DefaultArtifactHandler('jar')
+jarHandler.extension = 'jar'
+jarHandler.language = 'java'
+jarHandler.addedToClasspath = true
 def libs = []
 def resolved = new LinkedHashSet()
 project.artifacts.each { a ->
@@ -40,7 +44,7 @@ project.artifacts.each { a ->
     jars.eachWithIndex { File jar, int i ->
         if (!jar.exists()) return
         def j = new DefaultArtifact(a.groupId, i == 0 ? a.artifactId : "${a.artifactId}-lib$i", a.version, a.scope, 'jar',
-                null, new DefaultArtifactHandler('jar'))
+                null, jarHandler)
         j.file = jar
         resolved << j
     }

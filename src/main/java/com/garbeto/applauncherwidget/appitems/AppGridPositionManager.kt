@@ -19,7 +19,7 @@ class AppGridPositionManager(
     private var currentItemList: List<FixedAppItem> = initialItemList
 
     init {
-        updateManager.setGridPositionManager(this)
+        updateManager.gridPositionManager = this
         // Sorting runs only after loadAllAppItems returns, so the stored method is applied once
         // loading has finished.
         MainScope().launch {

@@ -128,8 +128,8 @@ class AppItemHolder(private val dynamicAppItemHandler: DynamicAppItemHandler) : 
             .mapValues { (_, value) -> value.await() }
 
         for ((item, info) in names) {
-            item.displayName = info.first
-            item.imageDrawable = info.second
+            item.setDisplayName(info.first)
+            item.setImageDrawable(info.second)
         }
     }
 

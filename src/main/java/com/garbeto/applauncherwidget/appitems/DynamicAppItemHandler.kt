@@ -61,9 +61,8 @@ class DynamicAppItemHandler(widgetDaoDelegate: WidgetDaoDelegate, updateManager:
                                 // getWidgetItemList is not resized.
                                 dynamicItemListMap[widgetId] = newList
                             } else if (difference < 0) {
-                                // Shrinking removes entries equal to a fresh DynamicAppItem, one
-                                // per surplus slot.
-                                repeat(-difference) { newList.remove(DynamicAppItem()) }
+                                // Shrinking removes one slot from the end per surplus slot.
+                                repeat(-difference) { newList.removeAt(newList.lastIndex) }
                                 dynamicItemListMap[widgetId] = newList
                             }
                         }
@@ -182,9 +181,9 @@ class DynamicAppItemHandler(widgetDaoDelegate: WidgetDaoDelegate, updateManager:
                 // built from the same widget list and so share keys.
                 when (sortingMethodMap.getValue(widgetId)) { //Order of Item list depends on the sorting method set for the associated widget.
                     SortingMethod.CUSTOM -> itemList
-                    SortingMethod.ALPHABETICALLY -> itemList.sortAlphabetically()
-                    SortingMethod.RECENTLY_USED -> itemList.sortRecentlyUsed()
-                    SortingMethod.LONGEST_USAGE -> itemList.sortLongestUsage()
+                    SortingMethod.ALPHABETICALLY -> sortAlphabetically(itemList)
+                    SortingMethod.RECENTLY_USED -> sortRecentlyUsed(itemList)
+                    SortingMethod.LONGEST_USAGE -> sortLongestUsage(itemList)
                 }
             }
             //All dynamicItems in a widget represent a different list. In ascending order, each of these items represents the same position in their respective item list.

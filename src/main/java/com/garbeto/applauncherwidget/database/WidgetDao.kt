@@ -7,7 +7,7 @@ import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
 @Dao
-internal interface WidgetDao {
+interface WidgetDao {
     @Insert
     fun insert(widget: WidgetEntity)
 

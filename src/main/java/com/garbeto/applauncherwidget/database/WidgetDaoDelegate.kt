@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Each call goes through DatabaseHolder, so first use builds the database.
  */
-internal class WidgetDaoDelegate : CommonWidgetDaoDelegate {
+class WidgetDaoDelegate : CommonWidgetDaoDelegate {
     override fun get(appWidgetId: Int): Flow<WidgetEntity?> {
         return DatabaseHolder.database.widgetDao().get(appWidgetId)
     }

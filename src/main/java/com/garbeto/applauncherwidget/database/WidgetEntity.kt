@@ -8,7 +8,7 @@ import com.garbeto.common.database.CommonWidgetEntity
  * appWidgetId is the primary key, so each widget has at most one row.
  */
 @Entity("widgets")
-internal data class WidgetEntity(
+data class WidgetEntity(
     @PrimaryKey override val appWidgetId: Int,
     override val appWidgetWidthPortrait: Float? = null,
     override val appWidgetHeightPortrait: Float? = null,

@@ -7,6 +7,6 @@ import com.garbeto.common.dialogs.ErrorText
  * Error dialog text used when the app behind an item cannot be found.
  */
 fun appNotFoundErrorText() = ErrorText(
-    title = R.string.dialog_error_app_not_found_title,
-    message = R.string.dialog_error_app_not_found_message
+    titleId = R.string.dialog_error_app_not_found_title,
+    messageId = R.string.dialog_error_app_not_found_message
 )

@@ -19,15 +19,15 @@ import com.garbeto.applauncherwidget.R
 import com.garbeto.common.baseviews.ConfigContainerHeader
 import com.garbeto.common.baseviews.PrimaryButton
 import com.garbeto.common.baseviews.WidgetConfigContainer
-import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryColor
+import com.garbeto.common.widget.widgetconfig.colorswitch.primaryColor as inAppPrimaryColor
 import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryFromAccentColor
 
 /**
- * The default wraps the Int from getPrimaryColor with Color(Int), which reads it as packed ARGB;
+ * The default wraps the Int from inAppPrimaryColor with Color(Int), which reads it as packed ARGB;
  * it is read on each call that passes no color.
  */
 @Composable
-fun UsageDataContent(primaryColor: Color = getPrimaryColor().let { Color(it) },
+fun UsageDataContent(primaryColor: Color = inAppPrimaryColor.let { Color(it) },
                      onGrantClick: () -> Unit) {
     // The header sits outside the Column, so it takes the caller's layout rather than the centered
     // one.

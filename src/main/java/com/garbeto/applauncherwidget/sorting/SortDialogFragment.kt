@@ -26,10 +26,10 @@ class SortDialogFragment : AbstractDialogFragment() {
     override fun showDialog(activity: Activity): AlertDialog {
         val binding = DialogSortBinding.inflate(activity.layoutInflater)
 
-        binding.sortCustom.applyCompoundButtonColors()
-        binding.sortAlphabetically.applyCompoundButtonColors()
-        binding.sortRecentlyUsed.applyCompoundButtonColors()
-        binding.sortLongestUsage.applyCompoundButtonColors()
+        applyCompoundButtonColors(binding.sortCustom)
+        applyCompoundButtonColors(binding.sortAlphabetically)
+        applyCompoundButtonColors(binding.sortRecentlyUsed)
+        applyCompoundButtonColors(binding.sortLongestUsage)
 
         // Pre-checks the button for the stored method so the dialog opens on the current choice;
         // this `when` covers every SortingMethod, so a new entry needs a button here too.

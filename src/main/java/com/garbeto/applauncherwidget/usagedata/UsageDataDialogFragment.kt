@@ -15,7 +15,7 @@ import com.garbeto.common.CommonDependencies
 import com.garbeto.common.dialogs.AbstractDialogFragment
 import com.garbeto.common.util.startSettingsActivity
 import com.garbeto.common.widget.widgetconfig.colorswitch.applyCompoundButtonColors
-import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryColor
+import com.garbeto.common.widget.widgetconfig.colorswitch.primaryColor
 
 class UsageDataDialogFragment : AbstractDialogFragment() {
 
@@ -60,7 +60,7 @@ class UsageDataDialogFragment : AbstractDialogFragment() {
         }
 
         dialogView.findViewById<Button>(R.id.button_usage_data_access).apply {
-            background?.setColorFilter(getPrimaryColor(), PorterDuff.Mode.SRC_IN)
+            background?.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN)
             setOnClickListener {activity.startSettingsActivity(Settings.ACTION_USAGE_ACCESS_SETTINGS) }
         }
 

@@ -40,14 +40,14 @@ class AppLauncherWidget : CommonWidget() {
             // Dynamic items launch whatever item they currently point to
             val referenceItem = item.referenceItem.collectAsState()
             actionRunCallback(
-                actionCallbackClass = AppItemClickAction::class.java,
+                callbackClass = AppItemClickAction::class.java,
                 parameters = actionParametersOf(
                     ActionParameters.Key<String>("param_item_id") to referenceItem.value.id
                 )
             )
         } else {
             actionRunCallback(
-                actionCallbackClass = AppItemClickAction::class.java,
+                callbackClass = AppItemClickAction::class.java,
                 parameters = actionParametersOf(
                     ActionParameters.Key<String>("param_item_id") to item.id
                 )

@@ -38,7 +38,7 @@ class InfoFragment : CommonInfoFragment() {
                     UsageDataContent {
                         // If the fragment is detached, activity is null and no settings screen
                         // opens.
-                        activity?.let { startSettingsActivity(it, "android.settings.USAGE_ACCESS_SETTINGS") }
+                        activity?.let { it.startSettingsActivity("android.settings.USAGE_ACCESS_SETTINGS") }
                     }
                 }
         }

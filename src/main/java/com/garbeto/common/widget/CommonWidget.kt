@@ -391,11 +391,11 @@ abstract class CommonWidget(
                 // Display image content
                 WidgetImageBoxContent(widget = widget,
                     item = item,
-                    buttonHeight,
-                    buttonWidth,
-                    imageBoxTopPadding,
-                    imageBoxBottomPadding,
-                    imageBoxHorizontalPadding)
+                    buttonHeight.value,
+                    buttonWidth.value,
+                    imageBoxTopPadding.value,
+                    imageBoxBottomPadding.value,
+                    imageBoxHorizontalPadding.value)
             }
             if (widget.textVisible) {
                 // This second child of the same Box is aligned to the bottom with height
@@ -414,7 +414,7 @@ abstract class CommonWidget(
                     val text = item.displayName.collectAsState().value
                     // Both values are collected as state, so a name or active change recomposes
                     // the text with the new color.
-                    val isActive = item.isActive.collectAsState().value
+                    val isActive = item.isActive().collectAsState().value
                     Text(text = text,
                         modifier = GlanceModifier.fillMaxWidth()
                             .height(textFieldHeight)

@@ -1,6 +1,6 @@
 package com.garbeto.applauncherwidget.widget.widgetconfig
 
-import android.appwidget.AppWidgetManager.INVALID_APP_WIDGET_ID
+import android.appwidget.AppWidgetManager.INVALID_APPWIDGET_ID
 import com.garbeto.applauncherwidget.database.DatabaseHolder
 import com.garbeto.applauncherwidget.database.WidgetDao
 import com.garbeto.applauncherwidget.database.WidgetEntity
@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class WidgetConfigSaverDelegate : WidgetConfigSaver {
 	override suspend fun saveWidgetConfig(widgetConfigState: AppWidgetConfigState, widgetConfigOperation: WidgetConfigOperation) {
 		withContext(Dispatchers.IO) {
-			if (widgetConfigState.widgetId == INVALID_APP_WIDGET_ID) {
+			if (widgetConfigState.widgetId == INVALID_APPWIDGET_ID) {
 				logCrashlyticsAndTimber(ErrorReportingThrowable("Missing widget id in WidgetConfigOrderFragment."))
 			} else {
 				val widgetDao = DatabaseHolder.database.widgetDao()
@@ -131,11 +131,11 @@ class WidgetConfigSaverDelegate : WidgetConfigSaver {
 		for (entity in widgetEntities) {
 			saveWidgetConfig(
 				widgetConfigState = AppWidgetConfigState(
-					existingWidgetId = entity.appWidgetId,
-					existingRows = entity.rowCount,
-					existingColumns = entity.columnCount,
-					existingSelectedWidgetItemIds = entity.itemIdList.toMutableList(),
-					existingSortingMethod = SortingMethod.fromInt(entity.sortMethod)
+					widgetId = entity.appWidgetId,
+					rows = entity.rowCount,
+					columns = entity.columnCount,
+					selectedWidgetItemIds = entity.itemIdList.toMutableList(),
+					sortingMethod = SortingMethod.fromInt(entity.sortMethod)
 				),
 				widgetConfigOperation = widgetConfigOperation
 			)

@@ -20,8 +20,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.garbeto.applauncherwidget.R
 import com.garbeto.common.baseviews.WidgetConfigContainer
-import com.garbeto.common.widget.widgetconfig.colorswitch.getBlackWhiteColor
-import com.garbeto.common.widget.widgetconfig.colorswitch.getInactiveBlackWhiteColorInApp
+import com.garbeto.common.widget.widgetconfig.colorswitch.inactiveBlackWhiteColorInApp
 
 @Composable
 fun AppsSelectionView(
@@ -33,7 +32,7 @@ fun AppsSelectionView(
     onLongestUsageValueSelected: (Int) -> Unit,
     fixedCurrentValue: Int,
     fixedMaxValue: Int,
-    inactiveColor: Color = Color(getInactiveBlackWhiteColorInApp().getBlackWhiteColor()),
+    inactiveColor: Color = Color(inactiveBlackWhiteColorInApp),
 ) {
     val standardMargin: Dp = dimensionResource(id = R.dimen.standard_margin)
     val halfMargin: Dp = dimensionResource(id = R.dimen.standard_margin_half)

@@ -23,5 +23,5 @@ class WidgetConfigAppsDefineViewModel(
     /**
      * Uses the same shared grid manager that the fragment re-sorts on resume.
      */
-    override fun getGridManager(): ItemGridPositionManager<AppItem> = AppLauncherDependencies.gridPositionManager
+    override val gridManager: ItemGridPositionManager<AppItem> get() = AppLauncherDependencies.gridPositionManager
 }

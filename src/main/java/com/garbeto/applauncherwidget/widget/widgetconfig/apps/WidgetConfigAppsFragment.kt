@@ -32,13 +32,13 @@ abstract class WidgetConfigAppsFragment: WidgetConfigItemsFragment<AppItem>() {
         // Each selector may grow into the currently free grid spaces
         AppsSelectionView(
             recentlyCurrentValue = recently,
-            recentlyMaximumValue = recently + freeSpaces,
+            recentlyMaxValue = recently + freeSpaces,
             onRecentlyValueSelected = { model.onRecentlyValueSelected(it) },
             longestUsageCurrentValue = longestUsage,
-            longestUsageMaximumValue = longestUsage + freeSpaces,
+            longestUsageMaxValue = longestUsage + freeSpaces,
             onLongestUsageValueSelected = { model.onLongestUsageValueSelected(it) },
             fixedCurrentValue = currentFixedCount,
-            fixedMaximumValue = maximumFixedCount,
+            fixedMaxValue = maximumFixedCount,
         )
     }
 

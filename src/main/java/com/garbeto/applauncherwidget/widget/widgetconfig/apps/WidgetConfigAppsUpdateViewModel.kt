@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
  */
 class WidgetConfigAppsUpdateViewModel(
     saver: WidgetConfigSaver = WidgetConfigSaverDelegate(),
-    private val widgetConfigCache: CommonWidgetConfigCache = CommonDependencies.getUpdateConfigCache()
+    private val widgetConfigCache: CommonWidgetConfigCache = CommonDependencies.updateConfigCache
 ) : WidgetConfigAppsViewModel(widgetConfigCache),
     WidgetConfigSaver by saver,
     ItemGridViewModelDelegate {
@@ -45,7 +45,7 @@ class WidgetConfigAppsUpdateViewModel(
 
     private val gridDelegate = AppGridViewModelDelegate()
 
-    override val activeColorFlow: StateFlow<Int>
+    override val activeColorFlow: StateFlow<Int?>
         get() = gridDelegate.activeColorFlow
 
     override fun useImageColorFilter(): Boolean {

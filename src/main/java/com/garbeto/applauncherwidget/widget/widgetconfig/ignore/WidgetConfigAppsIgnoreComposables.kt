@@ -15,11 +15,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 
 import com.garbeto.applauncherwidget.R
-import com.garbeto.common.widget.widgetconfig.colorswitch.getBlackWhiteColor
-import com.garbeto.common.widget.widgetconfig.colorswitch.getInactiveBlackWhiteColorInApp
+import com.garbeto.common.widget.widgetconfig.colorswitch.inactiveBlackWhiteColorInApp
 
 @Composable
-fun AppsIgnoreView(ignoredCurrentValue : Int, ignoredMaxValue : Int, inactiveColor: Color = Color(getBlackWhiteColor(getInactiveBlackWhiteColorInApp()))) {
+fun AppsIgnoreView(ignoredCurrentValue : Int, ignoredMaxValue : Int, inactiveColor: Color = Color(inactiveBlackWhiteColorInApp)) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
         // The dimension's dp number is reused as sp, so a 16dp resource becomes 16.sp and follows
         // the user's font scale. The header string takes the current count first, then the

@@ -19,9 +19,9 @@ import kotlinx.coroutines.launch
 class WidgetConfigAppsIgnoreViewModel : ItemGridViewModel<AppItem, Unit>(), ItemGridViewModelDelegate {
     private val appGridDelegate: AppGridViewModelDelegate = AppGridViewModelDelegate()
 
-    override fun getGridManager(): ItemGridPositionManager<AppItem> =
-        AppLauncherDependencies.gridPositionManager
-    override fun getActiveColorFlow(): StateFlow<Int> = appGridDelegate.activeColorFlow
+    override val gridManager: ItemGridPositionManager<AppItem>
+        get() = AppLauncherDependencies.gridPositionManager
+    override val activeColorFlow: StateFlow<Int?> get() = appGridDelegate.activeColorFlow
     override fun useImageColorFilter(): Boolean = appGridDelegate.useImageColorFilter()
 
     val maximumIgnoredCount: Flow<Int> = AppLauncherDependencies.gridPositionManager.items.map { it.size }

@@ -40,7 +40,7 @@ class WidgetConfigSortDefineFragment(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View = ComposeView(requireContext()).apply {
         setContent {
-            val currentState = model.currentSortingMethod.collectAsState()
+            val currentState = model.currentSortingMethod.collectAsState(null)
             val sortingMethod = currentState.value
 
             // The menu differs for CUSTOM, so rebuild it when switching to or from CUSTOM

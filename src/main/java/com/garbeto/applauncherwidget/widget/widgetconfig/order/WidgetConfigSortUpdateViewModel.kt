@@ -48,10 +48,10 @@ class WidgetConfigSortUpdateViewModel(
                 // back as an Update.
                 val widgetConfigState =
                     AppWidgetConfigState(
-                        appWidgetId = it.appWidgetId,
-                        rowCount = it.rowCount,
-                        columnCount = it.columnCount,
-                        widgetItems = it.itemIdList.toMutableList(),
+                        widgetId = it.appWidgetId,
+                        rows = it.rowCount,
+                        columns = it.columnCount,
+                        selectedWidgetItemIds = it.itemIdList.toMutableList(),
                         sortingMethod = sortingMethod,
                     )
 

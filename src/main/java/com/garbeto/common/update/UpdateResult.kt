@@ -1,0 +1,3 @@
+package com.garbeto.common.update
+
+enum class UpdateResult { NoUpdateNeeded, ChangesUpdated }

@@ -1,0 +1,151 @@
+package com.garbeto.common.widget.widgetconfig.colorswitch
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Slider
+import androidx.compose.material3.SliderDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.fragment.app.Fragment
+import com.garbeto.common.R
+import com.garbeto.common.baseviews.ConfigContainerHeader
+import com.garbeto.common.baseviews.DefaultArgsFragment
+import com.garbeto.common.database.CommonWidgetEntity
+import com.garbeto.common.widget.widgetconfig.WidgetConfigContainersContent
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Colour settings of the widgets of its [ColorSwitchArg]: accent colour, inactive colour and
+ * background colour and transparency. Subclasses choose which of these show in the two containers.
+ */
+abstract class CommonColorSwitchFragment<
+        VM : CommonColorSwitchViewModel<E, O>,
+        E : CommonWidgetEntity,
+        O : ColorUpdateOperation> : Fragment() {
+
+    abstract val model: VM
+
+    abstract val firstWidgetConfigContainerContents: Flow<List<@Composable ColumnScope.() -> Unit>>
+    abstract val secondWidgetConfigContainerContents: Flow<List<@Composable ColumnScope.() -> Unit>>
+
+    val widgetIds: List<Int>
+        get() = DefaultArgsFragment<ColorSwitchArg>().getArg(this).widgetIds
+
+    fun putArg(arg: ColorSwitchArg) = DefaultArgsFragment<ColorSwitchArg>().putArg(this, arg)
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        model.initWidgetIds(widgetIds)
+        val first = firstWidgetConfigContainerContents
+        val second = secondWidgetConfigContainerContents
+        return ComposeView(requireContext()).apply {
+            setContent { WidgetConfigContainersContent(first, second) }
+        }
+    }
+
+    @Composable
+    fun AccentColorContent() {
+        val accentColor by model.accentColor.collectAsState()
+        ConfigContainerHeader(text = stringResource(id = R.string.config_accent_color_title))
+        Row(
+            modifier = Modifier
+                .horizontalScroll(rememberScrollState())
+                .padding(dimensionResource(id = R.dimen.standard_margin_half)),
+            horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.standard_margin_half)),
+        ) {
+            ACCENT_COLORS.forEach { color ->
+                val selectedModifier = if (color == accentColor) {
+                    Modifier.border(3.dp, colorResource(id = R.color.textColorPrimary), CircleShape)
+                } else {
+                    Modifier
+                }
+                Box(
+                    modifier = Modifier
+                        .size(40.dp)
+                        .then(selectedModifier)
+                        .padding(4.dp)
+                        .background(Color(color), CircleShape)
+                        .clickable { model.onAccentColorSelected(color) }
+                )
+            }
+        }
+    }
+
+    @Composable
+    fun InactiveColorContent() {
+        val inactiveBlackWhite by model.inactiveBlackWhite.collectAsState()
+        ConfigContainerHeader(text = stringResource(id = R.string.config_inactive_color_title))
+        LevelSlider(R.string.config_gray_level, inactiveBlackWhite, model::onInactiveBlackWhiteSelected)
+    }
+
+    @Composable
+    fun BackgroundColorContent() {
+        val backgroundBlackWhite by model.backgroundBlackWhite.collectAsState()
+        val backgroundTransparency by model.backgroundTransparency.collectAsState()
+        ConfigContainerHeader(text = stringResource(id = R.string.config_background_color_title))
+        LevelSlider(R.string.config_gray_level, backgroundBlackWhite, model::onBackgroundBlackWhiteSelected)
+        LevelSlider(R.string.config_transparency, backgroundTransparency, model::onBackgroundTransparencySelected)
+    }
+
+    /**
+     * A 0..255 slider; the value is passed on when the finger lifts.
+     */
+    @Composable
+    private fun LevelSlider(@StringRes labelResId: Int, level: Int, onLevelSelected: (Int) -> Unit) {
+        var value by remember(level) { mutableFloatStateOf(level.toFloat()) }
+        val accentColor = Color(model.accentColor.collectAsState().value)
+        Text(
+            text = stringResource(id = labelResId),
+            modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.standard_margin_half)),
+            color = colorResource(id = R.color.textColorSecondary),
+            fontSize = dimensionResource(id = R.dimen.text_size_standard).value.sp,
+        )
+        Slider(
+            value = value,
+            onValueChange = { value = it },
+            onValueChangeFinished = { onLevelSelected(value.toInt()) },
+            valueRange = 0f..255f,
+            colors = SliderDefaults.colors(thumbColor = accentColor, activeTrackColor = accentColor),
+            modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.standard_margin_half)),
+        )
+    }
+
+    companion object {
+        /**
+         * The accent colours to choose from.
+         */
+        val ACCENT_COLORS: List<Int> = listOf(
+            0xFF2196F3, 0xFF009688, 0xFF4CAF50, 0xFFFFC107, 0xFFFF9800,
+            0xFFF44336, 0xFFE91E63, 0xFF9C27B0, 0xFF3F51B5, 0xFF607D8B,
+        ).map { it.toInt() }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Play billing service (purchase of the pro version); the real service is not rebuilt here.
+package com.garbeto.billingstub
+
+/**
+ * Answers every purchase as unpaid, so the app stays free. Only a test may set [ownedForTests].
+ */
+object BillingClientStandIn {
+
+    @Volatile
+    var ownedForTests: Boolean = false
+
+    /** Runs a purchase of the pro version; true if it is paid. */
+    fun launchPurchase(): Boolean = ownedForTests
+
+    fun isProOwned(): Boolean = ownedForTests
+}
