@@ -155,35 +155,33 @@ libs.each { lib ->
     if (rtxt.exists() && rtxt.length() > 0 && lib.pkg != appPackage) byPackage[lib.pkg] << rtxt
 }
 byPackage.each { pkg, files ->
+    // Library R.txt files carry placeholder ids; a styleable's attrs are named by its index fields
+    // (Name_attr, Name_android_attr), framework attrs keep their literal ids.
     def types = [:].withDefault { new LinkedHashMap() }
     files.each { File rtxt ->
-        def localAttr = [:]
-        def lines = rtxt.readLines()
-        lines.each { line ->
-            def m = line =~ /^int attr (\w+) (0x[0-9a-f]+)$/
-            if (m) localAttr[m[0][2]] = m[0][1]
-        }
         def arrays = [:]
-        lines.each { line ->
+        def fields = [:].withDefault { [] }
+        rtxt.eachLine { line ->
             def arr = line =~ /^int\[\] styleable (\w+) \{(.*)\}$/
             if (arr) {
-                def ids = arr[0][2].split(',')*.trim().findAll { it }
-                def mapped = ids.collect { id -> localAttr[id] ? (finalIds["attr/${localAttr[id]}"] ?: id) : id }
-                def sorted = mapped.collect { Long.decode(it) }.sort()
-                arrays[arr[0][1]] = [orig: mapped, sorted: sorted]
-                types['styleable'][arr[0][1]] = 'int[]:{ ' + sorted.collect { String.format('0x%08x', it) }.join(', ') + ' }'
+                arrays[arr[0][1]] = arr[0][2].split(',')*.trim().findAll { it }.collect { Long.decode(it) }
                 return
             }
             def m = line =~ /^int (\w+) (\w+) (\S+)$/
             if (!m) return
             def (type, name, value) = [m[0][1], m[0][2], m[0][3]]
-            if (type == 'styleable') {
-                def owner = arrays.keySet().findAll { name.startsWith(it + '_') }.max { it.length() }
-                def a = arrays[owner]
-                types[type][name] = 'int:' + a.sorted.indexOf(Long.decode(a.orig[Integer.parseInt(value)]))
-            } else {
-                types[type][name] = 'int:' + (finalIds["$type/$name"] ?: value)
+            if (type == 'styleable') fields[name] << Integer.parseInt(value)
+            else types[type][name] = 'int:' + (finalIds["$type/$name"] ?: value)
+        }
+        arrays.each { array, ids ->
+            def attrs = fields.findAll { f, v -> f.startsWith(array + '_') && arrays.keySet().findAll { f.startsWith(it + '_') }.max { it.length() } == array }
+            def idOf = { String field, int index ->
+                def attr = field.substring(array.length() + 1)
+                ids[index] != 0L ? ids[index] : Long.decode(finalIds["attr/$attr"] ?: '0')
             }
+            def sorted = attrs.collect { f, v -> idOf(f, v[0]) }.sort()
+            types['styleable'][array] = 'int[]:{ ' + sorted.collect { String.format('0x%08x', it) }.join(', ') + ' }'
+            attrs.each { f, v -> types['styleable'][f] = 'int:' + sorted.indexOf(idOf(f, v[0])) }
         }
     }
     def sb = new StringBuilder("package $pkg;\n\npublic final class R {\n")

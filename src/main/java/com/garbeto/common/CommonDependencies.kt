@@ -1,7 +1,11 @@
 package com.garbeto.common
 
 import android.app.Application
+import android.graphics.drawable.Drawable
+import androidx.compose.runtime.Composable
 import com.garbeto.common.database.CommonWidgetDaoDelegate
+import com.garbeto.common.items.Item
+import com.garbeto.common.widget.CommonWidgetRepresentation
 import com.garbeto.common.items.ItemHolder
 import com.garbeto.common.proversion.CommonProVersionDisabler
 import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
@@ -88,9 +92,35 @@ object CommonDependencies {
 
     val prefsHandler: CommonSharedPreferencesHandler get() = _prefsHandler.value
 
-    val widgetDelegate: CommonWidgetDelegate get() = _widgetDelegate.value
+    /**
+     * A host may create the widget receiver (and so the widget) before Application.onCreate; until
+     * [initialize] ran, the widget gets [ForwardingWidgetDelegate], which calls the registered one.
+     */
+    val widgetDelegate: CommonWidgetDelegate
+        get() = if (::_widgetDelegate.isInitialized) _widgetDelegate.value else ForwardingWidgetDelegate
 
     val updateManager: CommonUpdateManager get() = _updateManager
 
     val proVersionDisabler: CommonProVersionDisabler get() = _proVersionDisabler.value
+}
+
+private object ForwardingWidgetDelegate : CommonWidgetDelegate {
+    override fun getDisplayColor(widget: CommonWidgetRepresentation, item: Item, isActive: Boolean) =
+        CommonDependencies.widgetDelegate.getDisplayColor(widget, item, isActive)
+
+    @Composable
+    override fun WidgetImageBoxContent(
+        widget: CommonWidgetRepresentation, item: Item, rowHeight: Float, columnWidth: Float,
+        imageBoxTopPadding: Float, imageBoxBottomPadding: Float, imageBoxHorizontalPadding: Float,
+    ) = CommonDependencies.widgetDelegate.WidgetImageBoxContent(
+        widget, item, rowHeight, columnWidth, imageBoxTopPadding, imageBoxBottomPadding, imageBoxHorizontalPadding
+    )
+
+    @Composable
+    override fun WidgetConfigImageBoxContent(
+        widget: CommonWidgetRepresentation, item: Item, drawable: Drawable, rowHeight: Float, columnWidth: Float,
+        imageBoxTopPadding: Float, imageBoxBottomPadding: Float, imageBoxHorizontalPadding: Float,
+    ) = CommonDependencies.widgetDelegate.WidgetConfigImageBoxContent(
+        widget, item, drawable, rowHeight, columnWidth, imageBoxTopPadding, imageBoxBottomPadding, imageBoxHorizontalPadding
+    )
 }
