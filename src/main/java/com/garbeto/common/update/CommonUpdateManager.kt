@@ -29,12 +29,13 @@ abstract class CommonUpdateManager {
     abstract suspend fun customUpdate(): UpdateResult
 
     /**
-     * Starts the update loop; it runs for the life of the process. Later calls do nothing.
+     * Starts the update loop; it runs while this is the registered update manager (for the life
+     * of the process). Later calls do nothing.
      */
     fun startUpdateLoop() {
         if (!started.compareAndSet(false, true)) return
         scope.launch {
-            while (true) {
+            while (CommonDependencies.updateManager === this) {
                 runUpdate()
                 withTimeoutOrNull(UPDATE_DELAY_MILLIS) { interrupts.receive() }
             }
