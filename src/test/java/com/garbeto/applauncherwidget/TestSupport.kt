@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -33,7 +33,8 @@ fun installLauncherApp(packageName: String, label: String, broadcast: Boolean = 
         enabled = true
     }
     pm.installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = appInfo })
-    pm.setApplicationIcon(packageName, ColorDrawable(Color.rgb(packageName.hashCode() and 0xff, 120, 200)))
+    // A real app icon has an intrinsic size (the widget previews draw it at that size).
+    pm.setApplicationIcon(packageName, GradientDrawable().apply { setColor(Color.rgb(packageName.hashCode() and 0xff, 120, 200)); setSize(48, 48) })
     val component = ComponentName(packageName, "$packageName.Main")
     pm.addActivityIfNotPresent(component)
     pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
