@@ -70,6 +70,8 @@ fun shownTexts(activity: Activity): List<String> = buildList {
     fun visit(view: View) {
         if (view.visibility != View.VISIBLE) return
         if (view is ViewRootForTest) {
+            // Robolectric does not draw, so Compose re-measures (and fills lazy lists) only on request.
+            view.view.requestLayout()
             fun node(n: SemanticsNode) {
                 n.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
                 n.children.forEach(::node)

@@ -35,7 +35,7 @@ abstract class CommonUpdateManager {
     fun startUpdateLoop() {
         if (!started.compareAndSet(false, true)) return
         scope.launch {
-            while (CommonDependencies.updateManager === this) {
+            while (CommonDependencies.updateManager === this@CommonUpdateManager) {
                 runUpdate()
                 withTimeoutOrNull(UPDATE_DELAY_MILLIS) { interrupts.receive() }
             }
