@@ -1,9 +1,5 @@
 package com.garbeto.common.widget.widgetconfig.colorswitch
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -11,7 +7,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -28,19 +23,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.fragment.app.Fragment
 import com.garbeto.common.R
 import com.garbeto.common.baseviews.ConfigContainerHeader
-import com.garbeto.common.baseviews.DefaultArgsFragment
 import com.garbeto.common.database.CommonWidgetEntity
-import com.garbeto.common.widget.widgetconfig.WidgetConfigContainersContent
-import kotlinx.coroutines.flow.Flow
+import com.garbeto.common.widget.widgetconfig.WidgetConfigContainersFragment
 
 /**
  * Colour settings of the widgets of its [ColorSwitchArg]: accent colour, inactive colour and
@@ -49,28 +40,11 @@ import kotlinx.coroutines.flow.Flow
 abstract class CommonColorSwitchFragment<
         VM : CommonColorSwitchViewModel<E, O>,
         E : CommonWidgetEntity,
-        O : ColorUpdateOperation> : Fragment() {
+        O : ColorUpdateOperation> : WidgetConfigContainersFragment<ColorSwitchArg>(ColorSwitchArg::widgetIds) {
 
     abstract val model: VM
 
-    abstract val firstWidgetConfigContainerContents: Flow<List<@Composable ColumnScope.() -> Unit>>
-    abstract val secondWidgetConfigContainerContents: Flow<List<@Composable ColumnScope.() -> Unit>>
-
-    val widgetIds: List<Int>
-        get() = DefaultArgsFragment<ColorSwitchArg>().getArg(this).widgetIds
-
-    fun putArg(arg: ColorSwitchArg) = DefaultArgsFragment<ColorSwitchArg>().putArg(this, arg)
-
-    override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ): View {
-        model.initWidgetIds(widgetIds)
-        val first = firstWidgetConfigContainerContents
-        val second = secondWidgetConfigContainerContents
-        return ComposeView(requireContext()).apply {
-            setContent { WidgetConfigContainersContent(first, second) }
-        }
-    }
+    override fun initWidgetIds(widgetIds: List<Int>) = model.initWidgetIds(widgetIds)
 
     @Composable
     fun AccentColorContent() {
