@@ -1,6 +1,9 @@
 package com.garbeto.common.widget.widgetconfig
 
+import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -17,10 +20,15 @@ import androidx.fragment.app.Fragment
 import com.garbeto.common.R
 
 /**
- * The view of the screens that list stored widgets while there is none.
+ * Stands in for a screen that lists stored widgets while there is none.
  */
-fun Fragment.noWidgetsView(): View = ComposeView(requireContext()).apply {
-    setContent { HintText(R.string.config_no_widgets) }
+abstract class NoWidgetsFragment : Fragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View = ComposeView(requireContext()).apply {
+        setContent { HintText(R.string.config_no_widgets) }
+    }
 }
 
 /**
