@@ -37,6 +37,7 @@ import com.garbeto.applauncherwidget.widget.widgetconfig.order.WidgetConfigOrder
 import com.garbeto.applauncherwidget.widget.widgetconfig.order.WidgetConfigOrderUpdateFragment
 import com.garbeto.applauncherwidget.widget.widgetconfig.size.WidgetConfigSizeDefineViewModel
 import com.garbeto.applauncherwidget.widget.widgetconfig.size.WidgetConfigSizeUpdateViewModel
+import com.garbeto.common.CommonDependencies
 import com.garbeto.common.dialogs.ProVersionDialogFragment
 import com.garbeto.common.widget.widgetconfig.colorswitch.CommonColorSwitchFragment
 import com.garbeto.common.widget.widgetconfig.layout.Size
@@ -84,7 +85,7 @@ class WidgetConfigTest {
         val custom = configure(42, R.string.sorting_method_custom)
         shadowOf(custom).clickMenuItem(R.id.action_continue)
         waitUntil { bottom(custom) is WidgetConfigOrderDefineFragment }
-        (bottom(custom) as WidgetConfigOrderDefineFragment).moveItem(0, 2)
+        CommonDependencies.defineConfigCache.moveItem(0, 2)
         shadowOf(custom).clickMenuItem(R.id.action_save)
         assertConfigured(custom, 42, listOf(MAIL, FixedAppItem.RECENTLY_USED_ID, NOTES), SortingMethod.CUSTOM)
     }

@@ -49,7 +49,7 @@ class WidgetConfigOrderDefineFragment : Fragment() {
                 WidgetPreview(
                     widget = state.toDisplayRepresentation(),
                     modifier = Modifier.padding(dimensionResource(id = R.dimen.standard_margin_half)),
-                    onMove = this@WidgetConfigOrderDefineFragment::moveItem
+                    onMove = CommonDependencies.defineConfigCache::moveItem
                 )
             }
         }
@@ -71,10 +71,6 @@ class WidgetConfigOrderDefineFragment : Fragment() {
             }
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
         super.onViewCreated(view, savedInstanceState)
-    }
-
-    fun moveItem(fromIndex: Int, toIndex: Int) {
-        CommonDependencies.defineConfigCache.moveItem(fromIndex, toIndex)
     }
 
     /**
