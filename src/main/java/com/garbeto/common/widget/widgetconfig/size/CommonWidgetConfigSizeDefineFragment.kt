@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.garbeto.common.R
 import com.garbeto.common.main.CommonMainActivity
+import com.garbeto.common.widget.widgetconfig.WidgetConfigState
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.map
@@ -42,14 +43,14 @@ abstract class CommonWidgetConfigSizeDefineFragment : CommonWidgetConfigSizeFrag
      */
     open fun handleAdditionalItem(id: Int): Boolean = false
 
-    private val needsOrder: Boolean
-        get() = model.widgetConfigStateFlow.value.let { it.rows * it.columns > 1 }
+    private val WidgetConfigState.needsOrder: Boolean
+        get() = rows * columns > 1
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (requireActivity() as MenuHost).addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(if (needsOrder) continueMenu else saveMenu, menu)
+                menuInflater.inflate(if (model.widgetConfigStateFlow.value.needsOrder) continueMenu else saveMenu, menu)
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
@@ -72,7 +73,7 @@ abstract class CommonWidgetConfigSizeDefineFragment : CommonWidgetConfigSizeFrag
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
 
         viewLifecycleOwner.lifecycleScope.launch {
-            model.widgetConfigStateFlow.map { it.rows * it.columns > 1 }
+            model.widgetConfigStateFlow.map { it.needsOrder }
                 .distinctUntilChanged()
                 .drop(1)
                 .collect { activity?.invalidateOptionsMenu() }
