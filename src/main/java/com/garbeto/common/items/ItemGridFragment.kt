@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.Image
-import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.heightIn
@@ -22,16 +21,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.asImageBitmap
-import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
@@ -41,10 +37,11 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.zIndex
 import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
 import com.garbeto.common.R
+import com.garbeto.common.baseviews.ItemDragState
+import com.garbeto.common.baseviews.draggedItem
 import com.garbeto.common.widget.widgetconfig.colorswitch.inactiveBlackWhiteColorInApp
 import com.garbeto.common.widget.widgetconfig.rippleClickable
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -93,9 +90,7 @@ abstract class ItemGridFragment<T : Item, A> : Fragment() {
         val items by (model.gridManager?.items ?: noItems).collectAsState()
         val dragAndDropEnabled by model.dragAndDropEnabled.collectAsState()
         val gridState = rememberLazyGridState()
-        var draggedIndex by remember { mutableStateOf<Int?>(null) }
-        var dragStart by remember { mutableStateOf(Offset.Zero) }
-        var dragOffset by remember { mutableStateOf(Offset.Zero) }
+        val dragState = remember { ItemDragState() }
 
         val gridModifier = if (limitMaxDimension) {
             Modifier.heightIn(max = dimensionResource(R.dimen.item_grid_limited_max_height))
@@ -108,40 +103,13 @@ abstract class ItemGridFragment<T : Item, A> : Fragment() {
             state = gridState,
             modifier = gridModifier.pointerInput(dragAndDropEnabled) {
                 if (!dragAndDropEnabled) return@pointerInput
-                detectDragGesturesAfterLongPress(
-                    onDragStart = { offset ->
-                        draggedIndex = gridState.indexAt(offset)
-                        dragStart = offset
-                        dragOffset = Offset.Zero
-                    },
-                    onDrag = { change, dragAmount ->
-                        change.consume()
-                        dragOffset += dragAmount
-                    },
-                    onDragEnd = {
-                        val fromIndex = draggedIndex
-                        val toIndex = gridState.indexAt(dragStart + dragOffset)
-                        draggedIndex = null
-                        if (fromIndex != null && toIndex != null) {
-                            model.moveItem(fromIndex, toIndex)
-                        }
-                    },
-                    onDragCancel = { draggedIndex = null }
-                )
+                dragState.detectDrags(this, gridState::indexAt) { fromIndex, start, offset ->
+                    gridState.indexAt(start + offset)?.let { toIndex -> model.moveItem(fromIndex, toIndex) }
+                }
             }
         ) {
             itemsIndexed(items) { index, item ->
-                val dragModifier = if (index == draggedIndex) {
-                    Modifier
-                        .zIndex(1f)
-                        .graphicsLayer {
-                            translationX = dragOffset.x
-                            translationY = dragOffset.y
-                        }
-                } else {
-                    Modifier
-                }
-                ItemCell(dragModifier, item, items)
+                ItemCell(Modifier.draggedItem(dragState, index), item, items)
             }
         }
     }
