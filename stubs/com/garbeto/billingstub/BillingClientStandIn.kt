@@ -2,15 +2,12 @@
 package com.garbeto.billingstub
 
 /**
- * Answers every purchase as unpaid, so the app stays free. Only a test may set [ownedForTests].
+ * Answers every purchase as unpaid, so the app stays free.
  */
 object BillingClientStandIn {
 
-    @Volatile
-    var ownedForTests: Boolean = false
-
     /** Runs a purchase of the pro version; true if it is paid. */
-    fun launchPurchase(): Boolean = ownedForTests
+    fun launchPurchase(): Boolean = false
 
-    fun isProOwned(): Boolean = ownedForTests
+    fun isProOwned(): Boolean = false
 }
