@@ -16,7 +16,7 @@ class DefaultArgsFragment<T : Parcelable> : ArgsFragment<T> {
         fragment.arguments = (fragment.arguments ?: Bundle()).apply { putParcelable(ARG_KEY, arg) }
     }
 
-    companion object {
+    private companion object {
         const val ARG_KEY = "arg"
     }
 }
