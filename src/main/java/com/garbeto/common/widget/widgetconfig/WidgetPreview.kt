@@ -1,7 +1,6 @@
 package com.garbeto.common.widget.widgetconfig
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.gestures.detectDragGesturesAfterLongPress
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
@@ -19,9 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.text.style.TextAlign
@@ -30,8 +27,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.compose.ui.zIndex
 import com.garbeto.common.CommonDependencies
+import com.garbeto.common.baseviews.ItemDragState
+import com.garbeto.common.baseviews.draggedItem
 import com.garbeto.common.items.Item
 import com.garbeto.common.widget.widgetconfig.colorswitch.getBlackWhiteColor
 import com.garbeto.common.widget.widgetconfig.layout.Size
@@ -50,8 +48,7 @@ fun WidgetPreview(
 ) {
     val items = remember(widget.itemIdList) { getPreviewItems(widget.itemIdList) }
     val columnCount = widget.columnCount.coerceAtLeast(1)
-    var dragIndex by remember { mutableStateOf<Int?>(null) }
-    var dragOffset by remember { mutableStateOf(Offset.Zero) }
+    val dragState = remember { ItemDragState() }
     var cellSize by remember { mutableStateOf(IntSize.Zero) }
     BoxWithConstraints(
         modifier = modifier
@@ -72,36 +69,18 @@ fun WidgetPreview(
                         val cellModifier = Modifier
                             .width(cellWidth)
                             .onSizeChanged { cellSize = it }
-                            .zIndex(if (dragIndex == index) 1f else 0f)
-                            .graphicsLayer {
-                                if (dragIndex == index) {
-                                    translationX = dragOffset.x
-                                    translationY = dragOffset.y
-                                }
-                            }
+                            .draggedItem(dragState, index)
                             .let { cell ->
                                 if (onMove == null || item == null) cell
                                 else cell.pointerInput(index, widget.itemIdList) {
-                                    detectDragGesturesAfterLongPress(
-                                        onDragStart = {
-                                            dragIndex = index
-                                            dragOffset = Offset.Zero
-                                        },
-                                        onDrag = { change, amount ->
-                                            change.consume()
-                                            dragOffset += amount
-                                        },
-                                        onDragEnd = {
-                                            val targetColumn = (column + dragOffset.x / cellSize.width.coerceAtLeast(1))
-                                                .roundToInt().coerceIn(0, columnCount - 1)
-                                            val targetRow = (row + dragOffset.y / cellSize.height.coerceAtLeast(1))
-                                                .roundToInt().coerceIn(0, widget.rowCount - 1)
-                                            val target = (targetRow * columnCount + targetColumn).coerceAtMost(items.lastIndex)
-                                            dragIndex = null
-                                            if (target != index) onMove(index, target)
-                                        },
-                                        onDragCancel = { dragIndex = null }
-                                    )
+                                    dragState.detectDrags(this, { index }) { _, _, dragOffset ->
+                                        val targetColumn = (column + dragOffset.x / cellSize.width.coerceAtLeast(1))
+                                            .roundToInt().coerceIn(0, columnCount - 1)
+                                        val targetRow = (row + dragOffset.y / cellSize.height.coerceAtLeast(1))
+                                            .roundToInt().coerceIn(0, widget.rowCount - 1)
+                                        val target = (targetRow * columnCount + targetColumn).coerceAtMost(items.lastIndex)
+                                        if (target != index) onMove(index, target)
+                                    }
                                 }
                             }
                         Box(modifier = cellModifier) {
