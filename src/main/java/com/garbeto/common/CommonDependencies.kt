@@ -20,7 +20,7 @@ import com.garbeto.common.widget.widgetconfig.order.CommonCopyWidgetDelegate
 /**
  * Registry of the app-specific implementations the common code works with.
  * [initApplication] and then [initialize] must run (in Application.onCreate) before any other
- * member is read; until then the getters throw.
+ * member is read; until then the getters throw (all but [widgetDelegate]).
  */
 object CommonDependencies {
 
@@ -31,7 +31,6 @@ object CommonDependencies {
     private lateinit var _updateConfigCache: Lazy<CommonWidgetConfigCache>
     private lateinit var _widgetSizeUpdate: Lazy<CommonWidgetSizeUpdate>
     private lateinit var _itemHolder: ItemHolder
-    private lateinit var _dragAndDropDelegate: Lazy<CommonDragAndDropDelegate>
     private lateinit var _copyWidgetDelegate: Lazy<CommonCopyWidgetDelegate>
     private lateinit var _widgetDaoDelegate: CommonWidgetDaoDelegate
     private lateinit var _widgetProviderClass: Lazy<Class<out CommonWidgetProvider>>
@@ -44,6 +43,7 @@ object CommonDependencies {
         application = app
     }
 
+    /** [dragAndDropDelegate] is taken for the app's call but not kept: nothing reads it. */
     fun initialize(
         defineConfigCache: Lazy<CommonWidgetConfigCache>,
         updateConfigCache: Lazy<CommonWidgetConfigCache>,
@@ -62,7 +62,6 @@ object CommonDependencies {
         _updateConfigCache = updateConfigCache
         _widgetSizeUpdate = widgetSizeUpdate
         _itemHolder = itemHolder
-        _dragAndDropDelegate = dragAndDropDelegate
         _copyWidgetDelegate = copyWidgetDelegate
         _widgetDaoDelegate = widgetDaoDelegate
         _widgetProviderClass = widgetProviderClass
@@ -81,8 +80,6 @@ object CommonDependencies {
     val widgetSizeUpdate: CommonWidgetSizeUpdate get() = _widgetSizeUpdate.value
 
     val itemHolder: ItemHolder get() = _itemHolder
-
-    val dragAndDropDelegate: CommonDragAndDropDelegate get() = _dragAndDropDelegate.value
 
     val copyWidgetDelegate: CommonCopyWidgetDelegate get() = _copyWidgetDelegate.value
 
