@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.garbeto.common.R
 import com.garbeto.common.dialogs.ErrorText
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlinx.coroutines.CoroutineExceptionHandler
 import timber.log.Timber
 
 /**
@@ -20,6 +21,11 @@ fun logCrashlyticsAndTimber(throwable: Throwable) {
     Timber.e(throwable)
     FirebaseCrashlytics.getInstance().recordException(throwable)
 }
+
+/**
+ * Passes what a coroutine throws to [logCrashlyticsAndTimber].
+ */
+val loggingExceptionHandler = CoroutineExceptionHandler { _, throwable -> logCrashlyticsAndTimber(throwable) }
 
 /**
  * Runs [block]; if it throws, the exception is logged and [errorText] is shown: as a dialog

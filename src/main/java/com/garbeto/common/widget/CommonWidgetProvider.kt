@@ -4,8 +4,7 @@ import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
 import com.garbeto.common.CommonDependencies
-import com.garbeto.common.util.logCrashlyticsAndTimber
-import kotlinx.coroutines.CoroutineExceptionHandler
+import com.garbeto.common.util.loggingExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -20,7 +19,7 @@ open class CommonWidgetProvider(widget: GlanceAppWidget) : GlanceAppWidgetReceiv
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         super.onDeleted(context, appWidgetIds)
         // GlanceAppWidgetReceiver already calls goAsync, so the deletion runs on its own coroutine.
-        MainScope().launch(Dispatchers.IO + CoroutineExceptionHandler { _, throwable -> logCrashlyticsAndTimber(throwable) }) {
+        MainScope().launch(Dispatchers.IO + loggingExceptionHandler) {
             CommonDependencies.widgetDaoDelegate.deleteIfContainedIn(appWidgetIds)
         }
     }

@@ -4,8 +4,7 @@ import android.content.res.Configuration
 import androidx.compose.ui.unit.Dp
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.database.CommonWidgetEntity
-import com.garbeto.common.util.logCrashlyticsAndTimber
-import kotlinx.coroutines.CoroutineExceptionHandler
+import com.garbeto.common.util.loggingExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -17,9 +16,7 @@ import kotlinx.coroutines.launch
  */
 abstract class CommonWidgetSizeUpdate {
 
-    private val scope = CoroutineScope(
-        SupervisorJob() + Dispatchers.IO + CoroutineExceptionHandler { _, throwable -> logCrashlyticsAndTimber(throwable) }
-    )
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + loggingExceptionHandler)
 
     /**
      * Writes [width] and [height] (dp) into the row for the flagged orientations.

@@ -3,8 +3,7 @@ package com.garbeto.common.widget
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.updateAll
-import com.garbeto.common.util.logCrashlyticsAndTimber
-import kotlinx.coroutines.CoroutineExceptionHandler
+import com.garbeto.common.util.loggingExceptionHandler
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -12,7 +11,7 @@ import kotlinx.coroutines.launch
  * Redraws every placed instance of [widget]. Returns at once; the update runs on a main-scope coroutine.
  */
 fun Context.updateAllWidgets(widget: GlanceAppWidget) {
-    MainScope().launch(CoroutineExceptionHandler { _, throwable -> logCrashlyticsAndTimber(throwable) }) {
+    MainScope().launch(loggingExceptionHandler) {
         widget.updateAll(this@updateAllWidgets)
     }
 }
