@@ -6,9 +6,9 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * Holds the order of the items shown in a grid and applies drag and drop moves to it.
  *
- * @param placeholder item shown in place of a missing one.
+ * @param placeholder the grid's empty item; the app passes it, nothing here reads it.
  */
-abstract class ItemGridPositionManager<T : Item>(val placeholder: T) {
+abstract class ItemGridPositionManager<T : Item>(@Suppress("UNUSED_PARAMETER") placeholder: T) {
 
     abstract val initialItemList: List<T>
 
