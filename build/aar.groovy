@@ -2,10 +2,12 @@
 // linker, so this script:
 //  1. unpacks each resolved AAR once under target/aar and puts its classes.jar (and libs/*.jar)
 //     in the AAR's place among the project's resolved artifacts;
-//  2. merges the manifest (the app's plus the libraries' permissions and components);
-//  3. links src/main/res with the libraries' res/ through Debian's aapt against framework-res.apk;
-//  4. writes R for the app, for com.garbeto.common and for each library that reads its own R;
-//  5. points Robolectric at the linked manifest and resources (test_config.properties).
+//  2. copies the libraries' res/, filtered for aapt v1;
+//  3. merges the manifest (the app's plus the libraries' permissions and components);
+//  4. links src/main/res with those copies through Debian's aapt against framework-res.apk, which
+//     writes R for the app and for com.garbeto.common;
+//  5. writes R for each library that reads its own R, and adds R and stubs/ as source roots;
+//  6. points Robolectric at the linked manifest and resources (test_config.properties).
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.DefaultArtifact
 import org.apache.maven.artifact.handler.DefaultArtifactHandler
