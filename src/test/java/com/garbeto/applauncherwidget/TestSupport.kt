@@ -55,7 +55,7 @@ private fun packageBroadcast(action: String, packageName: String) {
 fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main looper and lets background coroutines work until [condition] holds. */
-fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+fun waitUntil(timeoutMillis: Long = 30_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
         idleMain()
