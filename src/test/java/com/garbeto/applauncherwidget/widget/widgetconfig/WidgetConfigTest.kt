@@ -152,9 +152,17 @@ class WidgetConfigTest {
         waitUntil { bottom(activity) is ColorSwitchFragment }
         val widgetColors = (bottom(activity) as ColorSwitchFragment).model
         waitUntil { widgetColors.inactiveBlackWhite.value == 100 }
-        widgetColors.onInactiveBlackWhiteSelected(30)
+        // Sliders: inactive gray level, background gray level, background transparency (pro only).
+        releaseSlider(activity, 2, 55f)
+        waitUntil { activity.supportFragmentManager.fragments.any { it is ProVersionDialogFragment } }
+        assertEquals(127f, sliders(activity)[2].config[SemanticsProperties.ProgressBarRangeInfo].current)
+        releaseSlider(activity, 0, 30f)
         waitUntil { row(9)?.inactiveBlackWhite == 30 }
-        widgetColors.onBackgroundTransparencySelected(55)
+        assertEquals(128, row(9)!!.backgroundAlpha)
+
+        CommonDependencies.prefsHandler.saveProVersionEnabled(true)
+        started.last().pause().resume()
+        releaseSlider(activity, 2, 55f)
         waitUntil { row(9)?.let { it.inactiveBlackWhite == 30 && it.backgroundAlpha == 200 } == true }
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -206,7 +214,7 @@ class WidgetConfigTest {
         waitUntil { AppLauncherDependencies.updateManager.initialCleanupDone.isCompleted }
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, ComponentName(app, AppLauncherWidgetProvider::class.java))
         val entity = WidgetEntity(appWidgetId = id, rowCount = 1, columnCount = items.size, inactiveBlackWhite = 100,
-            itemIdList = items, backgroundAlpha = 100, backgroundBlackWhite = 0, textVisible = true,
+            itemIdList = items, backgroundAlpha = 128, backgroundBlackWhite = 0, textVisible = true,
             textSize = Size.SMALL.value, iconSize = Size.SMALL.value, sortMethod = SortingMethod.ALPHABETICALLY.value)
         runBlocking(Dispatchers.IO) { DatabaseHolder.database.widgetDao().insert(entity) }
     }
@@ -231,11 +239,10 @@ class WidgetConfigTest {
 
     private inline fun <reified T : ViewModel> vm(fragment: Fragment) = ViewModelProvider(fragment)[T::class.java]
 
-    /** Taps the first Compose node showing [text] (through its clickable ancestor) once it is shown. */
-    private fun clickText(activity: Activity, text: String) {
-        var target: SemanticsNode? = null
+    /** The Compose nodes the activity shows, in tree order. */
+    private fun shownNodes(activity: Activity): List<SemanticsNode> = buildList {
         fun find(node: SemanticsNode) {
-            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) target = target ?: node
+            add(node)
             node.children.forEach(::find)
         }
         fun visit(view: View) {
@@ -246,10 +253,28 @@ class WidgetConfigTest {
             }
             if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
         }
-        waitUntil { visit(activity.window.decorView); target != null }
+        visit(activity.window.decorView)
+    }
+
+    /** Taps the first Compose node showing [text] (through its clickable ancestor) once it is shown. */
+    private fun clickText(activity: Activity, text: String) {
+        var target: SemanticsNode? = null
+        waitUntil {
+            target = shownNodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true }
+            target != null
+        }
         var node = target
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun sliders(activity: Activity) = shownNodes(activity).filter { SemanticsActions.SetProgress in it.config }
+
+    /** Moves the [index]th slider to [level] and lifts the finger, as the slider's own setProgress action does. */
+    private fun releaseSlider(activity: Activity, index: Int, level: Float) {
+        waitUntil { sliders(activity).size > index }
+        sliders(activity)[index].config[SemanticsActions.SetProgress].action!!.invoke(level)
+        idleMain()
     }
 
     private companion object {

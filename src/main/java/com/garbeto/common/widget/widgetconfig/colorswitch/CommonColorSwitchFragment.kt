@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import com.garbeto.common.R
 import com.garbeto.common.baseviews.ConfigContainerHeader
 import com.garbeto.common.database.CommonWidgetEntity
+import com.garbeto.common.dialogs.ProVersionDialogFragment
 import com.garbeto.common.widget.widgetconfig.WidgetConfigContainersFragment
 
 /**
@@ -45,6 +46,11 @@ abstract class CommonColorSwitchFragment<
     abstract val model: VM
 
     override fun initWidgetIds(widgetIds: List<Int>) = model.initWidgetIds(widgetIds)
+
+    override fun onResume() {
+        super.onResume()
+        model.refreshProVersionEnabled()
+    }
 
     @Composable
     fun AccentColorContent() {
@@ -87,14 +93,28 @@ abstract class CommonColorSwitchFragment<
         val backgroundTransparency by model.backgroundTransparency.collectAsState()
         ConfigContainerHeader(text = stringResource(id = R.string.config_background_color_title))
         LevelSlider(R.string.config_gray_level, backgroundBlackWhite, model::onBackgroundBlackWhiteSelected)
-        LevelSlider(R.string.config_transparency, backgroundTransparency, model::onBackgroundTransparencySelected)
+        // The background transparency needs the pro version; without it the pro dialog opens
+        // (once: the tag lookup keeps repeated releases from stacking copies) and nothing is saved.
+        val isProEnabled by model.proVersionEnabled.collectAsState()
+        LevelSlider(R.string.config_transparency, backgroundTransparency, restricted = !isProEnabled, onLevelSelected = { transparency ->
+            if (isProEnabled) model.onBackgroundTransparencySelected(transparency)
+            else if (parentFragmentManager.findFragmentByTag(ProVersionDialogFragment::class.java.simpleName) == null) {
+                ProVersionDialogFragment.newInstance().show(parentFragmentManager, ProVersionDialogFragment::class.java.simpleName)
+            }
+        })
     }
 
     /**
-     * A 0..255 slider; the value is passed on when the finger lifts.
+     * A 0..255 slider; the value is passed on when the finger lifts. A [restricted] slider then
+     * goes back to [level].
      */
     @Composable
-    private fun LevelSlider(@StringRes labelResId: Int, level: Int, onLevelSelected: (Int) -> Unit) {
+    private fun LevelSlider(
+        @StringRes labelResId: Int,
+        level: Int,
+        onLevelSelected: (Int) -> Unit,
+        restricted: Boolean = false,
+    ) {
         var value by remember(level) { mutableFloatStateOf(level.toFloat()) }
         val accentColor = Color(model.accentColor.collectAsState().value)
         Text(
@@ -106,7 +126,10 @@ abstract class CommonColorSwitchFragment<
         Slider(
             value = value,
             onValueChange = { value = it },
-            onValueChangeFinished = { onLevelSelected(value.toInt()) },
+            onValueChangeFinished = {
+                onLevelSelected(value.toInt())
+                if (restricted) value = level.toFloat()
+            },
             valueRange = 0f..255f,
             colors = SliderDefaults.colors(thumbColor = accentColor, activeTrackColor = accentColor),
             modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.standard_margin_half)),

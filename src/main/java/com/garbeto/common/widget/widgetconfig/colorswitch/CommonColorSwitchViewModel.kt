@@ -40,6 +40,8 @@ abstract class CommonColorSwitchViewModel<E : CommonWidgetEntity, O : ColorUpdat
     val backgroundTransparency: StateFlow<Int> = _backgroundTransparency.asStateFlow()
     private val _backgroundBlackWhite = MutableStateFlow(prefs.readBackgroundBlackWhiteInApp())
     val backgroundBlackWhite: StateFlow<Int> = _backgroundBlackWhite.asStateFlow()
+    private val _proVersionEnabled = MutableStateFlow(prefs.readProVersionEnabled())
+    val proVersionEnabled: StateFlow<Boolean> = _proVersionEnabled.asStateFlow()
 
     /**
      * Sets [referenceWidgetOptional] from [widgetIds].
@@ -76,6 +78,10 @@ abstract class CommonColorSwitchViewModel<E : CommonWidgetEntity, O : ColorUpdat
             reference?.let { _backgroundTransparency.value = 255 - it.backgroundAlpha }
             loaded = true
         }
+    }
+
+    fun refreshProVersionEnabled() {
+        _proVersionEnabled.value = prefs.readProVersionEnabled()
     }
 
     fun onAccentColorSelected(color: Int) {
