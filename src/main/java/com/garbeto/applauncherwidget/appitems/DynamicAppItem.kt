@@ -8,6 +8,7 @@ import com.garbeto.common.items.Item
 import com.garbeto.common.update.UpdateResult
 
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,6 +30,9 @@ class DynamicAppItem(override val id: String = "") : AppItem {
 
     private val isActive = MutableStateFlow(false).asStateFlow()
 
+    // Holds the collectors of the current reference; replaced when the reference changes.
+    private var referenceScope = MainScope()
+
     override fun isActive(): StateFlow<Boolean> = isActive
 
     override fun trigger(context: Context) = referenceItem.value.trigger(context)
@@ -46,13 +50,15 @@ class DynamicAppItem(override val id: String = "") : AppItem {
             _displayName.value = referenceItem.value.displayName.value
 
             // Keeps following later name and image changes of the reference, not just the values
-            // copied above.
-            MainScope().launch {
+            // copied above. The previous reference's collectors stop first.
+            referenceScope.cancel()
+            referenceScope = MainScope()
+            referenceScope.launch {
                 referenceItem.value.imageDrawable.collect{
                     _imageDrawable.value = it
                 }
             }
-            MainScope().launch {
+            referenceScope.launch {
                 referenceItem.value.displayName.collect{
                     _displayName.value = it
                 }

@@ -127,6 +127,11 @@ class WidgetConfigTest {
         waitUntil { row(7)?.itemIdList == listOf(EMPTY, EMPTY) }
         appsModel.onItemClicked(activity, item(MAPS))
         waitUntil { row(7)?.itemIdList == listOf(MAPS, EMPTY) }
+
+        // Back to one row: the widget's slot list shrinks with its apps.
+        vm<WidgetConfigSizeUpdateViewModel>(top(activity)).onRowsSelected(1)
+        waitUntil { row(7)?.itemIdList == listOf(MAPS) }
+        waitUntil { AppLauncherDependencies.dynamicAppitemHandler.dynamicItemListMap[7]?.size == 1 }
     }
 
     @Test
@@ -207,6 +212,12 @@ class WidgetConfigTest {
         (bottom(activity) as WidgetConfigAppsIgnoreFragment).model.checkItem(item(MAIL))
         assertEquals(setOf(MAIL), SharedPreferencesHandler.readIgnoredAppIds())
         waitUntil { slot() == NOTES }
+
+        // The slot follows Notes alone now: a new name for Mail does not reach it.
+        idleMain()
+        item(MAIL).setDisplayName("Mail renamed")
+        idleMain()
+        assertEquals("notes", AppLauncherDependencies.dynamicAppitemHandler.dynamicItemListMap[11]!!.first().displayName.value)
     }
 
     /** A placed widget and its row, written after the start's clean-up (which deletes rows of widgets not placed). */
