@@ -2,6 +2,9 @@ package com.garbeto.applauncherwidget.appitems
 
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.EMPTY_PLACEHOLDER_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.LONGEST_USAGE_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.RECENTLY_USED_ID
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.items.Item
 import com.garbeto.common.items.ItemHolder
@@ -29,9 +32,9 @@ class AppItemHolder(private val dynamicAppItemHandler: DynamicAppItemHandler) : 
     @Throws(NoSuchElementException::class)
     override fun getItemFromId(itemId: String): FixedAppItem {
         return when (itemId) {
-            "app_item_recently_used" -> FixedAppItem.recentlyUsed()
-            "item_empty_placeholder" -> FixedAppItem.emptyPlaceholder()
-            "app_item_longest_usage" -> FixedAppItem.longestUsage()
+            RECENTLY_USED_ID -> FixedAppItem.recentlyUsed()
+            EMPTY_PLACEHOLDER_ID -> FixedAppItem.emptyPlaceholder()
+            LONGEST_USAGE_ID -> FixedAppItem.longestUsage()
             else -> _itemList.first { it.id == itemId }
         }
     }
@@ -112,7 +115,7 @@ class AppItemHolder(private val dynamicAppItemHandler: DynamicAppItemHandler) : 
 
     fun isDeletedApp(id: String): Boolean {
         // A deleted app is any id that is neither reserved nor still installed.
-        return id !in listOf("item_empty_placeholder", "app_item_recently_used", "app_item_longest_usage") && !contains(id)
+        return id !in listOf(EMPTY_PLACEHOLDER_ID, RECENTLY_USED_ID, LONGEST_USAGE_ID) && !contains(id)
     }
 
     suspend fun loadAllAppItems() {
@@ -122,7 +125,7 @@ class AppItemHolder(private val dynamicAppItemHandler: DynamicAppItemHandler) : 
     suspend fun loadAppItems(items: List<FixedAppItem>) {
         // Reserved ids and already loaded items are skipped; the rest load in parallel on IO and
         // are all awaited before any item is changed.
-        val names = items.filter { it.id !in listOf("item_empty_placeholder", "app_item_recently_used", "app_item_longest_usage") }
+        val names = items.filter { it.id !in listOf(EMPTY_PLACEHOLDER_ID, RECENTLY_USED_ID, LONGEST_USAGE_ID) }
             .filterNot { it.loaded }
             .associateWith { MainScope().async(Dispatchers.IO) { loadAppItem(it) } }
             .mapValues { (_, value) -> value.await() }

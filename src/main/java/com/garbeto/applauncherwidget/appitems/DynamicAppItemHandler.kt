@@ -4,6 +4,9 @@ import android.app.usage.UsageStats
 import android.app.usage.UsageStatsManager
 import android.content.Context
 import com.garbeto.applauncherwidget.AppLauncherDependencies
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.EMPTY_PLACEHOLDER_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.LONGEST_USAGE_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.RECENTLY_USED_ID
 import com.garbeto.applauncherwidget.database.WidgetDaoDelegate
 import com.garbeto.applauncherwidget.sharedprefs.SharedPreferencesHandler
 import com.garbeto.applauncherwidget.sorting.SortingMethod
@@ -129,7 +132,7 @@ class DynamicAppItemHandler(widgetDaoDelegate: WidgetDaoDelegate, updateManager:
         val assignmentMap = allFixedItemIdsMap.mapValues { MutableList(it.value.size) { null as String? } } //Create a map that represents the output structure of IDs. Initially filled with nulls, later to be filled in with actual app IDs. The map is initialized with the same size as the input ID list to ensure that all fixed item positions are observed.
         allFixedItemIdsMap.forEach { (widgetId, itemIdList) ->
             itemIdList.forEachIndexed { itemIndex, id ->
-                if (id != "app_item_recently_used" && id != "app_item_longest_usage") {
+                if (id != RECENTLY_USED_ID && id != LONGEST_USAGE_ID) {
                     assignmentMap.getValue(widgetId)[itemIndex] = id //Fixed app items are put into their expected position in the assignment map.
                     assignedItemIds.add(id)
                 }
@@ -144,8 +147,8 @@ class DynamicAppItemHandler(widgetDaoDelegate: WidgetDaoDelegate, updateManager:
         val unassignedRecentList = getRecentlyUsedSortedPackageNames(usageStats).toMutableList().also { it.removeAll(assignedItemIds) } //Generate list with unassigned recently used app item ids by filtering out assigned ids.
         allFixedItemIdsMap.forEach { (widgetId, itemIdList) ->
             itemIdList.forEachIndexed { itemIndex, appItemId ->
-                if (appItemId == "app_item_recently_used") {
-                    val newId = unassignedRecentList.firstOrNull() ?: "item_empty_placeholder"
+                if (appItemId == RECENTLY_USED_ID) {
+                    val newId = unassignedRecentList.firstOrNull() ?: EMPTY_PLACEHOLDER_ID
                     assignmentMap.getValue(widgetId)[itemIndex] = newId //Take first unassigned and insert here.
                     // When the placeholder was used, this removal does nothing, so further
                     // recently used slots also get the placeholder.
@@ -161,8 +164,8 @@ class DynamicAppItemHandler(widgetDaoDelegate: WidgetDaoDelegate, updateManager:
         val unassignedLongestUsageList = getLongestUsageSortedPackageNames(usageStats).toMutableList().also { it.removeAll(assignedItemIds) } //Generate list with unassigned longest usage app item ids by filtering out assigned ids.
         allFixedItemIdsMap.forEach { (widgetId, itemIdList) ->
             itemIdList.forEachIndexed { itemIndex, appItemId ->
-                if (appItemId == "app_item_longest_usage") {
-                    val newId = unassignedLongestUsageList.firstOrNull() ?: "item_empty_placeholder"
+                if (appItemId == LONGEST_USAGE_ID) {
+                    val newId = unassignedLongestUsageList.firstOrNull() ?: EMPTY_PLACEHOLDER_ID
                     assignmentMap.getValue(widgetId)[itemIndex] = newId //Take first unassigned and insert here.
                     // Removing the taken id means two longest usage slots never get the same app.
                     unassignedLongestUsageList.remove(newId)

@@ -113,7 +113,7 @@ class FixedAppItem(
             CommonDependencies.application.getString(R.string.sorting_method_longest_usage), LONGEST_USAGE_ID
         )
 
-        private const val EMPTY_PLACEHOLDER_ID = "item_empty_placeholder"
+        const val EMPTY_PLACEHOLDER_ID = "item_empty_placeholder"
         const val RECENTLY_USED_ID = "app_item_recently_used"
         const val LONGEST_USAGE_ID = "app_item_longest_usage"
     }

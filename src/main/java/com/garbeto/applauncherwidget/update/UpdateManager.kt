@@ -2,6 +2,7 @@ package com.garbeto.applauncherwidget.update
 
 import com.garbeto.applauncherwidget.AppLauncherDependencies
 import com.garbeto.applauncherwidget.appitems.AppGridPositionManager
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.EMPTY_PLACEHOLDER_ID
 import com.garbeto.applauncherwidget.widget.AppLauncherWidget
 import com.garbeto.common.CommonDependencies
 import com.garbeto.common.update.CommonUpdateManager
@@ -64,7 +65,7 @@ class UpdateManager : CommonUpdateManager() {
                         // "item_empty_placeholder", b].
                         val updatedList = entity.itemIdList.map {
                             if (AppLauncherDependencies.itemHolder.isDeletedApp(it)) {
-                                "item_empty_placeholder"
+                                EMPTY_PLACEHOLDER_ID
                             } else {
                                 it
                             }

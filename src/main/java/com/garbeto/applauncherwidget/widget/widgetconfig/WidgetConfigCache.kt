@@ -2,6 +2,7 @@ package com.garbeto.applauncherwidget.widget.widgetconfig
 
 import com.garbeto.applauncherwidget.AppLauncherDependencies
 import com.garbeto.applauncherwidget.appitems.FixedAppItem
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.EMPTY_PLACEHOLDER_ID
 import com.garbeto.applauncherwidget.database.WidgetEntity
 import com.garbeto.applauncherwidget.sorting.SortingMethod
 import com.garbeto.common.database.CommonWidgetEntity
@@ -35,7 +36,7 @@ class WidgetConfigCache : CommonWidgetConfigCache() {
                         // apps keep their positions.
                         it.selectedWidgetItemIds.replaceAll { selectedId ->
                             if (AppLauncherDependencies.itemHolder.isDeletedApp(selectedId))
-                                "item_empty_placeholder"
+                                EMPTY_PLACEHOLDER_ID
                             else
                                 selectedId
                         }

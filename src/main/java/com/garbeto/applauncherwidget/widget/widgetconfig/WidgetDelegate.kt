@@ -16,6 +16,8 @@ import androidx.glance.GlanceModifier
 import androidx.glance.Image
 import androidx.glance.ImageProvider
 import androidx.glance.layout.fillMaxSize
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.LONGEST_USAGE_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.RECENTLY_USED_ID
 import com.garbeto.common.items.Item
 import com.garbeto.common.widget.CommonWidgetRepresentation
 import com.garbeto.common.widget.widgetconfig.CommonWidgetDelegate
@@ -72,7 +74,7 @@ object WidgetDelegate : CommonWidgetDelegate {
 	) {
 		// Only these two item ids are tinted in the config preview; all other drawables keep their
 		// own colors.
-		val colorFilter = if (item.id == "app_item_recently_used" || item.id == "app_item_longest_usage") {
+		val colorFilter = if (item.id == RECENTLY_USED_ID || item.id == LONGEST_USAGE_ID) {
 			ColorFilter.tint(getDisplayColor(widget, item, false))
 		} else null
 

@@ -4,6 +4,9 @@ import androidx.lifecycle.viewModelScope
 import com.garbeto.applauncherwidget.AppLauncherDependencies
 import com.garbeto.applauncherwidget.appitems.AppItem
 import com.garbeto.applauncherwidget.appitems.FixedAppItem
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.EMPTY_PLACEHOLDER_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.LONGEST_USAGE_ID
+import com.garbeto.applauncherwidget.appitems.FixedAppItem.Companion.RECENTLY_USED_ID
 import com.garbeto.common.widget.widgetconfig.CommonWidgetConfigCache
 import com.garbeto.common.widget.widgetconfig.items.WidgetConfigItemsViewModel
 import kotlinx.coroutines.flow.Flow
@@ -16,11 +19,11 @@ import kotlinx.coroutines.launch
 abstract class WidgetConfigAppsViewModel (
     private val widgetConfigCache: CommonWidgetConfigCache,
 ): WidgetConfigItemsViewModel<AppItem>(widgetConfigCache){
-    private val _recentlyCurrentValue = MutableStateFlow(getSelectedCount("app_item_recently_used"))
+    private val _recentlyCurrentValue = MutableStateFlow(getSelectedCount(RECENTLY_USED_ID))
     val recentlyCurrentValue: StateFlow<Int> = _recentlyCurrentValue.asStateFlow()
-    private val _longestUsageCurrentValue = MutableStateFlow(getSelectedCount("app_item_longest_usage"))
+    private val _longestUsageCurrentValue = MutableStateFlow(getSelectedCount(LONGEST_USAGE_ID))
     val longestUsageCurrentValue: StateFlow<Int> = _longestUsageCurrentValue.asStateFlow()
-    val _freeSpaces = MutableStateFlow(getSelectedCount("item_empty_placeholder"))
+    val _freeSpaces = MutableStateFlow(getSelectedCount(EMPTY_PLACEHOLDER_ID))
     val freeSpaces: StateFlow<Int> = _freeSpaces.asStateFlow()
     val _currentFixedCount = MutableStateFlow(getFixedSelectedCount())
     val currentFixedCount: StateFlow<Int> = _currentFixedCount.asStateFlow()
@@ -33,11 +36,11 @@ abstract class WidgetConfigAppsViewModel (
     init{
         viewModelScope.launch{
             widgetConfigCache.widgetConfigStateFlow.collect({
-                _recentlyCurrentValue.value = getSelectedCount("app_item_recently_used", it.selectedWidgetItemIds)
-                _longestUsageCurrentValue.value = getSelectedCount("app_item_longest_usage", it.selectedWidgetItemIds)
+                _recentlyCurrentValue.value = getSelectedCount(RECENTLY_USED_ID, it.selectedWidgetItemIds)
+                _longestUsageCurrentValue.value = getSelectedCount(LONGEST_USAGE_ID, it.selectedWidgetItemIds)
                 // Free spaces are the grid size minus every selected id that is not a placeholder,
                 // so a 3x4 grid with 5 such ids gives 7.
-                _freeSpaces.value = it.rows * it.columns - it.selectedWidgetItemIds.filter { it != "item_empty_placeholder" }.size
+                _freeSpaces.value = it.rows * it.columns - it.selectedWidgetItemIds.filter { it != EMPTY_PLACEHOLDER_ID }.size
                 _currentFixedCount.value = getFixedSelectedCount(it.selectedWidgetItemIds)
             })
         }
@@ -48,14 +51,14 @@ abstract class WidgetConfigAppsViewModel (
         // with the counted value.
         _recentlyCurrentValue.value = newVal
         runUpdate {
-            updateNewCount(newVal, "app_item_recently_used")
+            updateNewCount(newVal, RECENTLY_USED_ID)
         }
     }
 
     fun onLongestUsageValueSelected(newVal: Int){
         _longestUsageCurrentValue.value = newVal
         runUpdate {
-            updateNewCount(newVal, "app_item_longest_usage")
+            updateNewCount(newVal, LONGEST_USAGE_ID)
         }
     }
 
@@ -67,8 +70,8 @@ abstract class WidgetConfigAppsViewModel (
         if (newCount > 0) {
             repeat (newCount) {
                 when (itemId) {
-                    "app_item_recently_used" -> add(FixedAppItem.recentlyUsed())
-                    "app_item_longest_usage" -> add(FixedAppItem.longestUsage())
+                    RECENTLY_USED_ID -> add(FixedAppItem.recentlyUsed())
+                    LONGEST_USAGE_ID -> add(FixedAppItem.longestUsage())
                     else -> throw IllegalStateException("Invalid itemId: $itemId")
                 }
             }
@@ -91,5 +94,5 @@ abstract class WidgetConfigAppsViewModel (
     /**
      * Fixed items are every selected id other than placeholders and the two dynamic app items.
      */
-    fun getFixedSelectedCount (selectedWidgetItemIds: List<String> = widgetConfigCache.widgetConfigStateFlow.value.selectedWidgetItemIds): Int = selectedWidgetItemIds.count { it != "item_empty_placeholder" && it != "app_item_recently_used" && it != "app_item_longest_usage"}
+    fun getFixedSelectedCount (selectedWidgetItemIds: List<String> = widgetConfigCache.widgetConfigStateFlow.value.selectedWidgetItemIds): Int = selectedWidgetItemIds.count { it != EMPTY_PLACEHOLDER_ID && it != RECENTLY_USED_ID && it != LONGEST_USAGE_ID}
 }
