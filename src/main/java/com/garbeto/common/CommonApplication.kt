@@ -2,6 +2,7 @@ package com.garbeto.common
 
 import android.app.Application
 import android.content.SharedPreferences
+import com.garbeto.common.sharedprefs.CommonSharedPreferencesHandler
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.garbeto.common.senderrorreports.SendErrorReportsPermission
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +31,7 @@ abstract class CommonApplication : Application(), SharedPreferences.OnSharedPref
      * Other keys, and a null key, are ignored.
      */
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
-        if (key == "error_reports") {
+        if (key == CommonSharedPreferencesHandler.KEY_SEND_ERROR_REPORTS) {
             updateSendErrorReports()
         }
     }

@@ -28,7 +28,7 @@ abstract class AppItemOverviewFragment : CommonItemOverviewFragment<AppItem>() {
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 if (menuItem.itemId == R.id.action_sort) {
-                    SortDialogFragment.newInstance().show(parentFragmentManager, "SortDialogFragment")
+                    SortDialogFragment.newInstance().show(parentFragmentManager, SortDialogFragment.FRAGMENT_TAG)
                     // Returning true consumes the click. Other items return false so other
                     // providers or the activity can handle them.
                     return true

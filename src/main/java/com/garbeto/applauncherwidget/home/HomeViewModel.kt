@@ -24,7 +24,7 @@ class HomeViewModel : AppItemOverviewViewModel(), OnSharedPreferenceChangeListen
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Only the sorting method affects drag and drop. Other keys, and a null key, are ignored.
-        if (key == "sorting_method") {
+        if (key == SharedPreferencesHandler.PREFS_KEY_SORTING_METHOD) {
             updateDragAndDropEnabled()
         }
     }

@@ -201,7 +201,7 @@ class MainActivity : CommonMainActivity() {
     override fun customHandleDialog() {
         /* AppLauncher-specific - Usage Data dialog */
         val dialogUsageData = supportFragmentManager.findFragmentByTag(
-            "UsageDataDialogFragment"
+            UsageDataDialogFragment.FRAGMENT_TAG
         ) as UsageDataDialogFragment?
         val usageDataPreviouslyChecked =
             SharedPreferencesHandler.readUsageDataDoNotAskAgain()
@@ -234,7 +234,7 @@ class MainActivity : CommonMainActivity() {
                     // stops a second dialog from being shown while one is still attached.
                     UsageDataDialogFragment.newInstance().show(
                         supportFragmentManager,
-                        "UsageDataDialogFragment"
+                        UsageDataDialogFragment.FRAGMENT_TAG
                     )
                     /* Save timestamp dialog is shown. */
                     SharedPreferencesHandler.saveTimestampShownUsageData(System.currentTimeMillis())

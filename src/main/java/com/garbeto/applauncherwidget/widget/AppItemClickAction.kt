@@ -7,6 +7,7 @@ import androidx.glance.appwidget.action.ActionCallback
 import com.garbeto.applauncherwidget.AppLauncherDependencies
 import com.garbeto.common.util.ErrorReportingThrowable
 import com.garbeto.common.util.logCrashlyticsAndTimber
+import com.garbeto.common.widget.CommonWidget
 
 class AppItemClickAction : ActionCallback {
 
@@ -17,7 +18,7 @@ class AppItemClickAction : ActionCallback {
     ) {
         // The key name must match the one AppLauncherWidget puts in the click action, or itemId is
         // null.
-        val itemId = parameters[ActionParameters.Key<String>("param_item_id")]
+        val itemId = parameters[ActionParameters.Key<String>(CommonWidget.PARAM_ITEM_ID)]
         if (itemId != null) {
             val item = AppLauncherDependencies.itemHolder.getItemFromId(itemId)
             item.trigger(context)

@@ -42,14 +42,14 @@ class AppLauncherWidget : CommonWidget() {
             actionRunCallback(
                 callbackClass = AppItemClickAction::class.java,
                 parameters = actionParametersOf(
-                    ActionParameters.Key<String>("param_item_id") to referenceItem.value.id
+                    ActionParameters.Key<String>(PARAM_ITEM_ID) to referenceItem.value.id
                 )
             )
         } else {
             actionRunCallback(
                 callbackClass = AppItemClickAction::class.java,
                 parameters = actionParametersOf(
-                    ActionParameters.Key<String>("param_item_id") to item.id
+                    ActionParameters.Key<String>(PARAM_ITEM_ID) to item.id
                 )
             )
         }

@@ -1,5 +1,6 @@
 package com.garbeto.common.info
 
+import android.provider.Settings
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.fragment.app.viewModels
@@ -38,7 +39,7 @@ class InfoFragment : CommonInfoFragment() {
                     UsageDataContent {
                         // If the fragment is detached, activity is null and no settings screen
                         // opens.
-                        activity?.let { it.startSettingsActivity("android.settings.USAGE_ACCESS_SETTINGS") }
+                        activity?.startSettingsActivity(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                     }
                 }
         }

@@ -40,8 +40,7 @@ class WidgetConfigAppsUpdateFragment : WidgetConfigAppsFragment() {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 when (menuItem.itemId) {
                     R.id.action_sort -> {
-                        val dialogFragment = SortDialogFragment.newInstance()
-                        dialogFragment.show(parentFragmentManager, "SortDialogFragment")
+                        SortDialogFragment.newInstance().show(parentFragmentManager, SortDialogFragment.FRAGMENT_TAG)
                     }
                 }
                 // Returns false even after opening the sort dialog, so the selection is not marked

@@ -6,6 +6,7 @@ import com.garbeto.applauncherwidget.sharedprefs.SharedPreferencesHandler
 import com.garbeto.applauncherwidget.widget.widgetconfig.WidgetConfigOperation
 import com.garbeto.applauncherwidget.widget.widgetconfig.WidgetConfigSaver
 import com.garbeto.applauncherwidget.widget.widgetconfig.WidgetConfigSaverDelegate
+import com.garbeto.common.widget.widgetconfig.colorswitch.COLORSWITCH_DEFAULT_ITEM_ID
 import com.garbeto.common.widget.widgetconfig.colorswitch.CommonColorSwitchViewModel
 import com.garbeto.common.widget.widgetconfig.colorswitch.withoutDefaultItem
 
@@ -50,7 +51,7 @@ class ColorSwitchViewModel(
         return SharedPreferencesHandler.readAccentColorFallback()
     }
 
-    // The id 0 stands for the in-app color settings rather than a real widget
-    fun inAppColorsInvolved() = widgetIds.contains(0)
+    // The default item id stands for the in-app color settings rather than a real widget
+    fun inAppColorsInvolved() = widgetIds.contains(COLORSWITCH_DEFAULT_ITEM_ID)
 
 }

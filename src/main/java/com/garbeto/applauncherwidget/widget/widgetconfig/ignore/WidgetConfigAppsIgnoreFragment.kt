@@ -72,7 +72,7 @@ class WidgetConfigAppsIgnoreFragment : ItemGridFragment<AppItem, Unit>() {
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 when (menuItem.itemId) {
                     R.id.action_sort -> {
-                        SortDialogFragment.newInstance().show(parentFragmentManager, "SortDialogFragment")
+                        SortDialogFragment.newInstance().show(parentFragmentManager, SortDialogFragment.FRAGMENT_TAG)
                         return true
                     }
                 }

@@ -22,7 +22,7 @@ class WidgetConfigSizeDefineFragment : CommonWidgetConfigSizeDefineFragment() {
         R.id.action_sort -> {
             // Shown on the parent's fragment manager, not this fragment's child manager.
             SortDialogFragment.newInstance()
-                .show(parentFragmentManager, "SortDialogFragment")
+                .show(parentFragmentManager, SortDialogFragment.FRAGMENT_TAG)
             true
         }
         else -> false
