@@ -8,17 +8,17 @@ import com.garbeto.applauncherwidget.update.UpdateManager
 import com.garbeto.common.CommonDependencies
 
 /**
- * initialize must run before dynamicAppitemHandler or gridPositionManager is read; the lateinit
+ * initialize must run before dynamicAppItemHandler or gridPositionManager is read; the lateinit
  * fields throw until then.
  */
 object AppLauncherDependencies {
 
-    private lateinit var _dynamicAppitemHandler: DynamicAppItemHandler
+    private lateinit var _dynamicAppItemHandler: DynamicAppItemHandler
     private lateinit var _gridPositionManager: Lazy<AppGridPositionManager>
 
-    val dynamicAppitemHandler: DynamicAppItemHandler
+    val dynamicAppItemHandler: DynamicAppItemHandler
         get() {
-            return _dynamicAppitemHandler
+            return _dynamicAppItemHandler
         }
 
     val widgetDaoDelegate: WidgetDaoDelegate
@@ -47,7 +47,7 @@ object AppLauncherDependencies {
         dynamicAppItemHandlerInjection: DynamicAppItemHandler,
         gridPositionManagerInjection: AppGridPositionManager
     ) {
-        _dynamicAppitemHandler = dynamicAppItemHandlerInjection
+        _dynamicAppItemHandler = dynamicAppItemHandlerInjection
         // The instance already exists, so the lazy only hands it back on first access.
         _gridPositionManager = lazy { gridPositionManagerInjection }
     }

@@ -38,7 +38,7 @@ class DynamicAppItem(override val id: String = "") : AppItem {
     override fun trigger(context: Context) = referenceItem.value.trigger(context)
 
     override fun update(): UpdateResult {
-        val newItem = AppLauncherDependencies.dynamicAppitemHandler.getReferenceItem(this)
+        val newItem = AppLauncherDependencies.dynamicAppItemHandler.getReferenceItem(this)
         // Only ids are compared, so a new instance with the same id keeps the current reference
         // and its flows.
         return if (referenceItem.value.id == newItem.id){

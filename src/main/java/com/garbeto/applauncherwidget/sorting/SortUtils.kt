@@ -30,7 +30,7 @@ fun sortAlphabetically(items: List<FixedAppItem>): List<FixedAppItem> {
  * @return A new list of [FixedAppItem]s sorted by recency of use (most recent first).
  */
 fun sortRecentlyUsed(items: List<FixedAppItem>): List<FixedAppItem> {
-    val usageStats = AppLauncherDependencies.dynamicAppitemHandler.getUsageStats()
+    val usageStats = AppLauncherDependencies.dynamicAppItemHandler.getUsageStats()
     // app2 comes before app1 to sort newest first. compareValues ranks null lowest, so apps
     // without usage stats go last, and the stable sort keeps their input order.
     return items.sortedWith { app1, app2 ->
@@ -51,7 +51,7 @@ fun sortRecentlyUsed(items: List<FixedAppItem>): List<FixedAppItem> {
  * @return A new list of [FixedAppItem]s sorted by total usage time (longest first).
  */
 fun sortLongestUsage(items: List<FixedAppItem>): List<FixedAppItem> {
-    val usageStats = AppLauncherDependencies.dynamicAppitemHandler.getUsageStats()
+    val usageStats = AppLauncherDependencies.dynamicAppItemHandler.getUsageStats()
     // Same descending order as sortRecentlyUsed; apps with no stats go last in input order.
     return items.sortedWith { app1, app2 ->
         compareValues(

@@ -131,7 +131,7 @@ class WidgetConfigTest {
         // Back to one row: the widget's slot list shrinks with its apps.
         vm<WidgetConfigSizeUpdateViewModel>(top(activity)).onRowsSelected(1)
         waitUntil { row(7)?.itemIdList == listOf(MAPS) }
-        waitUntil { AppLauncherDependencies.dynamicAppitemHandler.dynamicItemListMap[7]?.size == 1 }
+        waitUntil { AppLauncherDependencies.dynamicAppItemHandler.dynamicItemListMap[7]?.size == 1 }
     }
 
     @Test
@@ -205,7 +205,7 @@ class WidgetConfigTest {
                 .setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now).setLastTimeVisible(lastVisible).build())
         }
         storedWidget(11, listOf(FixedAppItem.RECENTLY_USED_ID))
-        val slot = { AppLauncherDependencies.dynamicAppitemHandler.dynamicItemListMap[11]?.first()?.referenceItem?.value?.id }
+        val slot = { AppLauncherDependencies.dynamicAppItemHandler.dynamicItemListMap[11]?.first()?.referenceItem?.value?.id }
         waitUntil { slot() == MAIL }
 
         val activity = startOn(R.id.nav_ignore)
@@ -217,7 +217,7 @@ class WidgetConfigTest {
         idleMain()
         item(MAIL).setDisplayName("Mail renamed")
         idleMain()
-        assertEquals("notes", AppLauncherDependencies.dynamicAppitemHandler.dynamicItemListMap[11]!!.first().displayName.value)
+        assertEquals("notes", AppLauncherDependencies.dynamicAppItemHandler.dynamicItemListMap[11]!!.first().displayName.value)
     }
 
     /** A placed widget and its row, written after the start's clean-up (which deletes rows of widgets not placed). */
