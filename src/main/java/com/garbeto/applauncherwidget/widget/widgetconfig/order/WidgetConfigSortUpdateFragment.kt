@@ -104,7 +104,7 @@ class WidgetConfigSortUpdateFragment(
                     return when (menuItem.itemId) {
                         R.id.action_continue -> {
                             lifecycleScope.launch {
-                                (activity as? MainActivity)?.showWidgetConfigCustomOrderUpdate(model.wIdgetId)
+                                (activity as? MainActivity)?.showWidgetConfigCustomOrderUpdate(model.widgetId)
                             }
                             // Returning true marks the item as handled, so other providers do not
                             // also handle it.

@@ -66,5 +66,5 @@ class WidgetConfigSortUpdateViewModel(
     /**
      * Throws IllegalArgumentException if read before the widget row has loaded.
      */
-    val wIdgetId: Int get() = requireNotNull(_widget.value).appWidgetId
+    val widgetId: Int get() = requireNotNull(_widget.value).appWidgetId
 }
