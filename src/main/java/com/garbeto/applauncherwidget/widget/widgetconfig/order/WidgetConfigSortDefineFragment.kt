@@ -44,14 +44,14 @@ class WidgetConfigSortDefineFragment(
             val sortingMethod = currentState.value
 
             // The menu differs for CUSTOM, so rebuild it when switching to or from CUSTOM
-            val invalidate =
+            val switchedToCustom =
                 (sortingMethod == SortingMethod.CUSTOM) && (selectedSortingMethod != SortingMethod.CUSTOM)
-            val invalidate2 =
+            val switchedFromCustom =
                 (sortingMethod != SortingMethod.CUSTOM) && (selectedSortingMethod == SortingMethod.CUSTOM)
             // Assign before invalidating, because onCreateMenu reads this field when the menu is
             // rebuilt and would otherwise pick the old menu.
             selectedSortingMethod = sortingMethod
-            if (invalidate || invalidate2) {
+            if (switchedToCustom || switchedFromCustom) {
                 activity?.invalidateOptionsMenu()
             }
 
