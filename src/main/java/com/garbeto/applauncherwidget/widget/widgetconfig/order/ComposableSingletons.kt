@@ -9,6 +9,6 @@ object ComposableSingletons {
     /**
      * One shared lambda instance; its click callback does nothing, so taps are ignored.
      */
-    internal val lambda_1: @Composable (ColumnScope.() -> Unit) =
+    internal val alphabeticalSortingMethodContent: @Composable (ColumnScope.() -> Unit) =
         { SortingMethodContent(SortingMethod.ALPHABETICALLY, Color.Cyan, {}) }
 }
