@@ -37,17 +37,17 @@ import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The Info screen: the app's version, then one box per content of
- * [secondWidgetConfigContainerContents_2] (filled by [collectFlows], e.g. with
+ * [secondWidgetConfigContainerContents] (filled by [collectFlows], e.g. with
  * [getBatteryOptimizationContent]).
  */
 abstract class CommonInfoFragment : Fragment() {
 
     abstract val model: CommonInfoViewModel
 
-    val secondWidgetConfigContainerContents_2: MutableStateFlow<List<@Composable ColumnScope.() -> Unit>> =
+    val secondWidgetConfigContainerContents: MutableStateFlow<List<@Composable ColumnScope.() -> Unit>> =
         MutableStateFlow(emptyList())
 
-    /** Keeps [secondWidgetConfigContainerContents_2] up to date; called once, in onCreate. */
+    /** Keeps [secondWidgetConfigContainerContents] up to date; called once, in onCreate. */
     abstract fun collectFlows()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ abstract class CommonInfoFragment : Fragment() {
         ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val contents by secondWidgetConfigContainerContents_2.collectAsState()
+                val contents by secondWidgetConfigContainerContents.collectAsState()
                 Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                     WidgetConfigContainer {
                         ConfigContainerHeader(stringResource(R.string.info_version_title))

@@ -24,7 +24,7 @@ class InfoFragment : CommonInfoFragment() {
             ) { batteryOptimizationIgnored, usageDataAccessGranted ->
                 batteryOptimizationIgnored to usageDataAccessGranted
             }.collect { (batteryOptimizationIgnored, usageDataAccessGranted) ->
-                secondWidgetConfigContainerContents_2.value =
+                secondWidgetConfigContainerContents.value =
                     getUsageDataContent(usageDataAccessGranted) + getBatteryOptimizationContent(batteryOptimizationIgnored)
             }
         }
