@@ -9,13 +9,13 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each emitted [WidgetConfigState] to whether [item] is among the selected widget items.
  */
 class ItemCheckedCollector<T>(
-    private val unsafeFlow: FlowCollector<Boolean>,
+    private val downstream: FlowCollector<Boolean>,
     private val item: Item
 ) : FlowCollector<T> {
 
     override suspend fun emit(value: T) {
         (value as WidgetConfigState).apply {
-            unsafeFlow.emit(selectedWidgetItemIds.contains(item.id))
+            downstream.emit(selectedWidgetItemIds.contains(item.id))
         }
     }
 }
