@@ -137,13 +137,12 @@ abstract class CommonWidget(
         // new size.
         CommonDependencies.widgetSizeUpdate.updateWidgetSize(widget.appWidgetId, size.width, size.height)
 
-        val BlackWhite = widget.backgroundBlackWhite
-        val ba = widget.backgroundAlpha
-
-        // One gray level for all three channels plus an alpha, both 0..255: ba = 128 with
-        // BlackWhite = 0 gives half-transparent black, BlackWhite = 255 gives half-transparent
-        // white.
-        val backgroundColor = Color.argb(ba, BlackWhite, BlackWhite, BlackWhite)
+        // One gray level for all three channels plus an alpha, both 0..255: backgroundAlpha = 128
+        // with backgroundBlackWhite = 0 gives half-transparent black, backgroundBlackWhite = 255
+        // gives half-transparent white.
+        val backgroundColor = Color.argb(
+            widget.backgroundAlpha, widget.backgroundBlackWhite, widget.backgroundBlackWhite, widget.backgroundBlackWhite
+        )
 
         val context: Context = LocalContext.current
 
