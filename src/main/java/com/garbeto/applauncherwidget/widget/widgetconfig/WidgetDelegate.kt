@@ -40,21 +40,21 @@ object WidgetDelegate : CommonWidgetDelegate {
 		imageBoxBottomPadding: Float,
 		imageBoxHorizontalPadding: Float,
 	) {
-		var bMap = item.imageDrawable.collectAsState().value.toBitmap()
+		var bitmap = item.imageDrawable.collectAsState().value.toBitmap()
 
 		// Scale down so the longer side is at most 150 px
-		val max = maxOf(bMap.width, bMap.height)
-		val maxCompliance = 150
-		if (max > maxCompliance) {
+		val longerSide = maxOf(bitmap.width, bitmap.height)
+		val maxLongerSide = 150
+		if (longerSide > maxLongerSide) {
 			// Example: a 300×200 bitmap gives scale 2.0 and becomes 150×100. The aspect ratio is
 			// kept and toInt truncates fractions.
-			val scale = max / maxCompliance.toFloat()
-			val scaledHeight = (bMap.height / scale).toInt()
-			val scaledWidth = (bMap.width / scale).toInt()
-			bMap = Bitmap.createScaledBitmap(bMap, scaledWidth, scaledHeight, true)
+			val scale = longerSide / maxLongerSide.toFloat()
+			val scaledHeight = (bitmap.height / scale).toInt()
+			val scaledWidth = (bitmap.width / scale).toInt()
+			bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true)
 		}
 		Image(
-			provider = ImageProvider(bMap),
+			provider = ImageProvider(bitmap),
 			contentDescription = null,
 			modifier = GlanceModifier
 				.fillMaxSize()
