@@ -34,15 +34,14 @@ class WidgetConfigAppsIgnoreViewModel : ItemGridViewModel<AppItem, Unit>(), Item
             AppLauncherDependencies.gridPositionManager.items.collect {
                 // Removal is checked against the latest app list on every emission. The pruned set
                 // is not written to preferences here; it is only saved on the next checkItem.
-                checkedItemIds.update { map -> map.mutateValue { removeAll { id -> !it.map { item -> item.id }.contains(id) } } }
+                checkedItemIds.update { ids -> ids.mutateValue { removeAll { id -> !it.map { item -> item.id }.contains(id) } } }
             }
         }
     }
 
     fun isItemCheckedFlow(item: AppItem) = checkedItemIds.map { it.contains(item.id) }
     fun checkItem(item: AppItem) {
-        // The argument is an AppItem, so this calls the private toggle below, not MutableSet.add.
-        checkedItemIds.update { it.mutateValue { add(item) } }
+        checkedItemIds.update { it.mutateValue { toggle(item) } }
         SharedPreferencesHandler.saveIgnoredAppIds(checkedItemIds.value)
         // Runs after saving, so the new ignored ids are already stored when the delay is cut
         // short.
@@ -60,7 +59,7 @@ class WidgetConfigAppsIgnoreViewModel : ItemGridViewModel<AppItem, Unit>(), Item
     }
 
     // Toggles the item's id in the set
-    private fun MutableSet<String>.add(item: AppItem): Boolean {
+    private fun MutableSet<String>.toggle(item: AppItem): Boolean {
         return if (this.contains(item.id)) {
             this.remove(item.id)
         } else {
