@@ -19,7 +19,7 @@ class WidgetLayoutViewModel(
     override fun initReferenceWidget() {
         // Only the first selected widget is the reference; this throws on an empty id list.
         // filterNotNull holds emissions back while its row is absent.
-        referenceWidget = DatabaseHolder.database.widgetDao().get(widgetIds.first().toInt())
+        referenceWidget = DatabaseHolder.database.widgetDao().get(widgetIds.first())
             .filterNotNull()
     }
 
