@@ -27,7 +27,7 @@ import com.garbeto.common.widget.widgetconfig.colorswitch.getPrimaryFromAccentCo
  * it is read on each call that passes no color.
  */
 @Composable
-fun UsageDataContent(primaryColor: Color = inAppPrimaryColor.let { Color(it) },
+fun UsageDataContent(primaryColor: Color = Color(inAppPrimaryColor),
                      onGrantClick: () -> Unit) {
     // The header sits outside the Column, so it takes the caller's layout rather than the centered
     // one.

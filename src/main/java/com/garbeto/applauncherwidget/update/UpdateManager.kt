@@ -72,8 +72,7 @@ class UpdateManager : CommonUpdateManager() {
                         }
 
                         withContext(Dispatchers.IO) {
-                            val handler = AppLauncherDependencies.widgetDaoDelegate
-                            handler.update(entity.copy(itemIdList = updatedList))
+                            AppLauncherDependencies.widgetDaoDelegate.update(entity.copy(itemIdList = updatedList))
                         }
                         updateResult = UpdateResult.ChangesUpdated
                     }

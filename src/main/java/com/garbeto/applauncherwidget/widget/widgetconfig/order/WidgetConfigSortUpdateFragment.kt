@@ -47,7 +47,7 @@ class WidgetConfigSortUpdateFragment(
         val widgetId = getArg(this)?.widgetId ?: error("We need at least one widget id.")
         model.initWidgetId(widgetId)
 
-        val composeView = ComposeView(requireContext()).apply {
+        return ComposeView(requireContext()).apply {
             setContent {
                 val sortingMethodUI = model.currentSortingMethod.collectAsState(null)
                 // Compared with the previous value, so the menu is rebuilt only when CUSTOM is
@@ -81,7 +81,6 @@ class WidgetConfigSortUpdateFragment(
                 }
             }
         }
-        return composeView
     }
 
     /**
