@@ -9,6 +9,7 @@ import com.garbeto.common.CommonDependencies
 import com.garbeto.common.items.Item
 import com.garbeto.common.items.ItemHolder
 import com.garbeto.common.update.UpdateResult
+import com.garbeto.common.util.runWithSilentErrorHandling
 import com.garbeto.common.widget.CommonWidgetRepresentation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -140,7 +141,7 @@ class AppItemHolder(private val dynamicAppItemHandler: DynamicAppItemHandler) : 
         val pm = CommonDependencies.application.packageManager
 
         // Falls back to the placeholder name and icon if the app can't be resolved
-        return com.garbeto.common.util.runWithSilentErrorHandling(
+        return runWithSilentErrorHandling(
             FixedAppItem.emptyPlaceholder().displayName.value to FixedAppItem.emptyPlaceholder().imageDrawable.value
         ) {
             val appInfo = pm.getApplicationInfo(item.id, 0)

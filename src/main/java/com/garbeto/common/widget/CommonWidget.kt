@@ -93,7 +93,7 @@ abstract class CommonWidget(
         }
 
         provideContent {
-            GlanceTheme() {
+            GlanceTheme {
                 // The initial null means nothing is drawn until the first representation arrives.
                 val widgetRep = widgetRepMap.collectAsState(null).value
                 if (widgetRep != null) {

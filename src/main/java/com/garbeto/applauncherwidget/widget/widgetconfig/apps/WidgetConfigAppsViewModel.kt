@@ -35,14 +35,14 @@ abstract class WidgetConfigAppsViewModel (
      */
     init{
         viewModelScope.launch{
-            widgetConfigCache.widgetConfigStateFlow.collect({
+            widgetConfigCache.widgetConfigStateFlow.collect {
                 _recentlyCurrentValue.value = getSelectedCount(RECENTLY_USED_ID, it.selectedWidgetItemIds)
                 _longestUsageCurrentValue.value = getSelectedCount(LONGEST_USAGE_ID, it.selectedWidgetItemIds)
                 // Free spaces are the grid size minus every selected id that is not a placeholder,
                 // so a 3x4 grid with 5 such ids gives 7.
                 _freeSpaces.value = it.rows * it.columns - it.selectedWidgetItemIds.filter { it != EMPTY_PLACEHOLDER_ID }.size
                 _currentFixedCount.value = getFixedSelectedCount(it.selectedWidgetItemIds)
-            })
+            }
         }
     }
 

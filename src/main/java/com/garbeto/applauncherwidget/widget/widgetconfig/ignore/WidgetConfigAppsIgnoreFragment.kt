@@ -47,7 +47,7 @@ class WidgetConfigAppsIgnoreFragment : ItemGridFragment<AppItem, Unit>() {
         // Both counts read 0 until their flows first emit.
         val currentlyIgnored by model.currentlyIgnoredCount.collectAsState(initial = 0)
         val maximumIgnored by model.maximumIgnoredCount.collectAsState(initial = 0)
-        return AppsIgnoreView(
+        AppsIgnoreView(
             currentlyIgnored,
             maximumIgnored
         )
@@ -56,7 +56,7 @@ class WidgetConfigAppsIgnoreFragment : ItemGridFragment<AppItem, Unit>() {
     @Composable
     override fun GridItemBottomView(item: AppItem) {
         val checked by model.isItemCheckedFlow(item).collectAsState(initial = false)
-        return ColoredCheckbox(checked = checked, onCheckedChange = { model.checkItem(item) })
+        ColoredCheckbox(checked = checked, onCheckedChange = { model.checkItem(item) })
     }
 
 
