@@ -86,13 +86,11 @@ class AppGridPositionManager(
     }
 
     fun executeStoredSortingMethod() {
-        // Any other stored value leaves the current items unchanged.
         when (SharedPreferencesHandler.readSortingMethod()) {
             SortingMethod.CUSTOM -> sortCustom()
             SortingMethod.ALPHABETICALLY -> sortAlphabetically()
             SortingMethod.RECENTLY_USED -> sortRecentlyUsed()
             SortingMethod.LONGEST_USAGE -> sortLongestUsage()
-            else -> {}
         }
     }
 }

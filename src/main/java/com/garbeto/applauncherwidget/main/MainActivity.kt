@@ -222,13 +222,12 @@ class MainActivity : CommonMainActivity() {
             }
         } else {
             // The checks below run in this order: access already granted, then 'do not ask again',
-            // then the 8-hour window. Any one of them suppresses the dialog. The null branches
-            // only end the when, which is used as a statement.
+            // then the 8-hour window. Any one of them suppresses the dialog.
             val usageDataNotRequired = isUsageDataAccessGranted()
             when {
-                usageDataNotRequired -> null
-                usageDataPreviouslyChecked -> null
-                showingUsageDataPossible -> null
+                usageDataNotRequired -> {}
+                usageDataPreviouslyChecked -> {}
+                showingUsageDataPossible -> {}
                 else -> {
                     // This tag must match the findFragmentByTag lookup above. That match is what
                     // stops a second dialog from being shown while one is still attached.
