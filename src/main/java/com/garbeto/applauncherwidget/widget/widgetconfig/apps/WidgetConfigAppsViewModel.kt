@@ -23,9 +23,9 @@ abstract class WidgetConfigAppsViewModel (
     val recentlyCurrentValue: StateFlow<Int> = _recentlyCurrentValue.asStateFlow()
     private val _longestUsageCurrentValue = MutableStateFlow(getSelectedCount(LONGEST_USAGE_ID))
     val longestUsageCurrentValue: StateFlow<Int> = _longestUsageCurrentValue.asStateFlow()
-    val _freeSpaces = MutableStateFlow(getSelectedCount(EMPTY_PLACEHOLDER_ID))
+    private val _freeSpaces = MutableStateFlow(getSelectedCount(EMPTY_PLACEHOLDER_ID))
     val freeSpaces: StateFlow<Int> = _freeSpaces.asStateFlow()
-    val _currentFixedCount = MutableStateFlow(getFixedSelectedCount())
+    private val _currentFixedCount = MutableStateFlow(getFixedSelectedCount())
     val currentFixedCount: StateFlow<Int> = _currentFixedCount.asStateFlow()
     val maximumFixedCount: Flow<Int> = AppLauncherDependencies.gridPositionManager.items.map { it.size }
 
