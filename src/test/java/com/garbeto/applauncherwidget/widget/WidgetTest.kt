@@ -49,11 +49,17 @@ class WidgetTest {
 
     private val widgetManager get() = shadowOf(AppWidgetManager.getInstance(app))
 
-    /** Installs apps whose icons have a size, as real launcher icons do. */
-    private fun install(vararg labels: String) = labels.forEach {
-        installLauncherApp("org.example.${it.lowercase()}", it)
-        shadowOf(app.packageManager).setApplicationIcon("org.example.${it.lowercase()}",
-            BitmapDrawable(app.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
+    /**
+     * Installs apps whose icons have a size, as real launcher icons do, and waits until the app list holds them
+     * (a row naming apps the list lacks yet is cleaned of them by the update loop).
+     */
+    private fun install(vararg labels: String) {
+        labels.forEach {
+            installLauncherApp("org.example.${it.lowercase()}", it)
+            shadowOf(app.packageManager).setApplicationIcon("org.example.${it.lowercase()}",
+                BitmapDrawable(app.resources, Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)))
+        }
+        waitUntil { labels.all { AppLauncherDependencies.itemHolder.contains("org.example.${it.lowercase()}") } }
     }
 
     /**
@@ -129,7 +135,6 @@ class WidgetTest {
     @Test
     fun clickActionLaunchesTheAppAndPlaceholderShowsItsToast() {
         install("Mail")
-        waitUntil { AppLauncherDependencies.itemHolder.contains("org.example.mail") }
         val glanceId = object : GlanceId {}
         fun click(itemId: String) = runBlocking {
             AppItemClickAction().onAction(app, glanceId, actionParametersOf(ActionParameters.Key<String>("param_item_id") to itemId))

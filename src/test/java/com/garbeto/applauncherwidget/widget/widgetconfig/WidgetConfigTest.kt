@@ -220,9 +220,13 @@ class WidgetConfigTest {
         assertEquals("notes", AppLauncherDependencies.dynamicAppItemHandler.dynamicItemListMap[11]!!.first().displayName.value)
     }
 
-    /** A placed widget and its row, written after the start's clean-up (which deletes rows of widgets not placed). */
+    /**
+     * A placed widget and its row, written after the start's clean-up (which deletes rows of widgets not placed)
+     * and once the app list holds the installed apps (else the update loop takes them for removed ones).
+     */
     private fun storedWidget(id: Int, items: List<String>) {
-        waitUntil { AppLauncherDependencies.updateManager.initialCleanupDone.isCompleted }
+        waitUntil { AppLauncherDependencies.updateManager.initialCleanupDone.isCompleted &&
+            apps.all(AppLauncherDependencies.itemHolder::contains) }
         shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(id, ComponentName(app, AppLauncherWidgetProvider::class.java))
         val entity = WidgetEntity(appWidgetId = id, rowCount = 1, columnCount = items.size, inactiveBlackWhite = 100,
             itemIdList = items, backgroundAlpha = 128, backgroundBlackWhite = 0, textVisible = true,
