@@ -2,6 +2,7 @@ package com.garbeto.common.dialogs
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentManager
 import com.garbeto.common.R
 import com.garbeto.common.main.CommonMainActivity
 import com.garbeto.common.main.CommonUiState
@@ -24,5 +25,13 @@ class ProVersionDialogFragment : AbstractDialogFragment() {
 
     companion object {
         fun newInstance() = ProVersionDialogFragment()
+
+        /** Shows the dialog unless one is already attached, so repeated taps do not stack copies. */
+        fun showOnce(fragmentManager: FragmentManager) {
+            val tag = ProVersionDialogFragment::class.java.simpleName
+            if (fragmentManager.findFragmentByTag(tag) == null) {
+                newInstance().show(fragmentManager, tag)
+            }
+        }
     }
 }

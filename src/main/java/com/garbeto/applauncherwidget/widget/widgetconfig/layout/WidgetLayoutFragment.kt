@@ -44,17 +44,15 @@ class WidgetLayoutFragment :
 				val hasRestrictions = model.hasRestrictedTextSizes
 				currentTextSize?.let {
 					// Restricted sizes go through the second handler. They are applied directly
-					// when pro is on or nothing is restricted; otherwise the pro dialog opens, and
-					// the tag lookup keeps repeated taps from stacking copies.
+					// when pro is on or nothing is restricted; otherwise the pro dialog opens, once
+					// however often a restricted size is tapped.
 					TextSizeContent(
 						currentTextSize = currentTextSize,
 						isRestricted = !isProEnabled && hasRestrictions,
 						onTextSizeSelected = model::onTextSizeSelected,
 						onRestrictedTextSizeSelected = { textSizeSelected ->
 							if (isProEnabled || !hasRestrictions) model.onTextSizeSelected(textSizeSelected)
-							else if (parentFragmentManager.findFragmentByTag(ProVersionDialogFragment::class.java.simpleName) == null) {
-								ProVersionDialogFragment.newInstance().show(parentFragmentManager, ProVersionDialogFragment::class.java.simpleName)
-							}
+							else ProVersionDialogFragment.showOnce(parentFragmentManager)
 						}
 					)
 				}

@@ -94,13 +94,11 @@ abstract class CommonColorSwitchFragment<
         ConfigContainerHeader(text = stringResource(id = R.string.config_background_color_title))
         LevelSlider(R.string.config_gray_level, backgroundBlackWhite, model::onBackgroundBlackWhiteSelected)
         // The background transparency needs the pro version; without it the pro dialog opens
-        // (once: the tag lookup keeps repeated releases from stacking copies) and nothing is saved.
+        // (once, however often the slider is released) and nothing is saved.
         val isProEnabled by model.proVersionEnabled.collectAsState()
         LevelSlider(R.string.config_transparency, backgroundTransparency, restricted = !isProEnabled, onLevelSelected = { transparency ->
             if (isProEnabled) model.onBackgroundTransparencySelected(transparency)
-            else if (parentFragmentManager.findFragmentByTag(ProVersionDialogFragment::class.java.simpleName) == null) {
-                ProVersionDialogFragment.newInstance().show(parentFragmentManager, ProVersionDialogFragment::class.java.simpleName)
-            }
+            else ProVersionDialogFragment.showOnce(parentFragmentManager)
         })
     }
 
